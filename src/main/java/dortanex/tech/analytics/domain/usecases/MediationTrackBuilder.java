@@ -1,0 +1,33 @@
+package dortanex.tech.analytics.domain.usecases;
+
+import okhttp3.Request;
+
+import org.json.JSONObject;
+
+import eventcontracts.RequestFactory;
+import app.eventtransport.EventRequestFactory;
+
+/**
+ * Use case for building the request to register mediation track for particular request id.
+ */
+public final class MediationTrackBuilder {
+
+    final RequestFactory factory;
+
+    public MediationTrackBuilder(RequestFactory factory) {
+        this.factory = factory;
+    }
+
+    /**
+     * The body holds only the request id, so click and show differ solely by endpoint. The factory
+     * must be an EventRequestFactory.
+     */
+    public Request buildTrackRequest(String requestId, String endpoint) {
+        JSONObject body = buildTrackBody(requestId);
+        return ((EventRequestFactory) factory).createRequest(endpoint, body);
+    }
+
+    public JSONObject buildTrackBody(String requestId) {
+        return ((EventRequestFactory) factory).buildIdJson(requestId);
+    }
+}

@@ -1,0 +1,18 @@
+package dortanex.tech.dsp.presentation.ads;
+
+import android.webkit.JavascriptInterface;
+
+public interface AdWebReporter {
+
+    @JavascriptInterface
+    void reportVideoStarted();
+
+    @JavascriptInterface
+    void reportError(String errorDescription);
+
+    @JavascriptInterface
+    void reportComplete();
+
+    @JavascriptInterface
+    void reportProgress(float seek, float total);
+}

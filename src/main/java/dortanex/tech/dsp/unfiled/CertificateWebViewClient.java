@@ -1,0 +1,54 @@
+package dortanex.tech.dsp.unfiled;
+
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+
+public class CertificateWebViewClient extends WebViewClient {
+    // Proceeds only when the server certificate is signed by the bundled "ca" certificate.
+    @Override
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        // Any failure cancels the load, including a bad signature in verify(), which throws. The
+        // exception is printed and not rethrown.
+        try {
+            Certificate serverCertificate = CertificateUtils.INSTANCE.toX509Certificate(error.getCertificate());
+            Certificate caCertificate = (X509Certificate) CertificateUtils.INSTANCE.loadCaKeyStore(view.getContext()).getCertificate("ca");
+            // Either certificate missing means no check is possible, so the page load is
+            // cancelled.
+            if (serverCertificate == null || caCertificate == null) {
+                handler.cancel();
+            } else {
+                serverCertificate.verify(caCertificate.getPublicKey());
+                handler.proceed();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            handler.cancel();
+        }
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+        return super.shouldInterceptRequest(view, request);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        // Routes both overloads through one URL rule so newer and older WebView versions behave
+        // the same.
+        return this.shouldOverrideUrlLoading(view, request.getUrl().toString());
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // Returning true stops the WebView loading the URL. Only this exact address and
+        // javascript: URLs load in place.
+        return !url.equals("https://adnetwork.example/ad") && !url.startsWith("javascript:");
+    }
+}

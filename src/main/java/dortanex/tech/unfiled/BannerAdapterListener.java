@@ -1,0 +1,11 @@
+package dortanex.tech.unfiled;
+
+/**
+ * Adds banner-only events to the base listener, which also receives onAdLoadFailed and
+ * onAdShowFailed.
+ */
+public interface BannerAdapterListener extends UnfiledAdapterListener {
+    void onBannerDestroy(MediationInfo mediation);
+
+    void onImpression(MediationInfo mediation);
+}
