@@ -1,0 +1,7 @@
+// Stand-in for AppLovin MAX, the ad service that loads this custom network adapter (no registry here
+// serves its SDK): only what MadexMediationAdapter calls or overrides. Kept out of the packaged jar.
+package com.applovin.sdk;
+
+/** The host SDK the adapter is made with. */
+public class AppLovinSdk {
+}
