@@ -1,0 +1,7 @@
+package yads;
+
+/**
+ * How AdWebViewClient treats SSL errors. The client acts on it as an SslErrorPolicy.
+ */
+public interface SslPolicy {
+}
