@@ -16,7 +16,7 @@ import dortanex.tech.unfiled.MediationInfo;
 /**
  * Builds the JSON bodies and the POST requests used to send analytics events.
  */
-public final class EventRequestFactory implements EventTransport.RequestFactory {
+public final class EventRequestFactory implements eventcontracts.RequestFactory {
     private static final MediaType mediaType = MediaType.parse("text/plain");
 
     private JSONObject buildSdkInfo() {

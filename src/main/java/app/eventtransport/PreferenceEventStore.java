@@ -9,7 +9,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PreferenceEventStore implements EventTransport.EventStorage {
+public final class PreferenceEventStore implements eventcontracts.EventStorage {
 
     @Override
     public HashMap<String, JSONObject> loadAll(SharedPreferences preferences) {

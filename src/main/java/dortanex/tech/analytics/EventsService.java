@@ -15,14 +15,14 @@ import okhttp3.Request;
 import org.json.JSONObject;
 
 import dortanex.tech.analytics.domain.models.EventRequest;
-import dortanex.tech.analytics.domain.usecases.AnalyticsUploader;
+import dortanex.tech.analytics.domain.usecases.EventDispatcher;
 import dortanex.tech.analytics.domain.usecases.EventRequestBuilder;
-import dortanex.tech.analytics.domain.usecases.PrefsBackedRequester;
-import dortanex.tech.analytics.domain.usecases.ReadStoredEvents;
+import dortanex.tech.analytics.domain.usecases.SavedEventsReader;
+import dortanex.tech.analytics.domain.usecases.StoredEventSender;
 import dortanex.tech.unfiled.AnalyticPayload;
 
-import data.NetworkRequestFactory;
-import data.PreferencesEventStorage;
+import app.eventtransport.EventRequestFactory;
+import app.eventtransport.PreferenceEventStore;
 
 public class EventsService {
     private static final String TAG = "dortanex-event-service";
@@ -93,15 +93,15 @@ public class EventsService {
     }
 
     private void sendExistedEvents() {
-        final NetworkRequestFactory requestFactory = new NetworkRequestFactory();
-        final PreferencesEventStorage responseHandler = new PreferencesEventStorage();
-        final ReadStoredEvents readStoredEvents = new ReadStoredEvents(responseHandler);
+        final EventRequestFactory requestFactory = new EventRequestFactory();
+        final PreferenceEventStore responseHandler = new PreferenceEventStore();
+        final SavedEventsReader readStoredEvents = new SavedEventsReader(responseHandler);
         // Each stored key gets its own requester. Whether the entry is removed after sending
         // depends on that requester's response handling.
-        final HashMap<String, JSONObject> storedEvents = readStoredEvents.loadEvents(storage);
+        final HashMap<String, JSONObject> storedEvents = readStoredEvents.readAll(storage);
         for (String key: storedEvents.keySet()) {
-            final PrefsBackedRequester storedEventSender = new PrefsBackedRequester(storage, key, responseHandler);
-            storedEventSender.fetch(requestFactory);
+            final StoredEventSender storedEventSender = new StoredEventSender(storage, key, responseHandler);
+            storedEventSender.send(requestFactory);
         }
     }
 
@@ -152,8 +152,8 @@ public class EventsService {
             );
             Log.i(TAG, "Prepared event: " + eventRequest);
 
-            final NetworkRequestFactory requestFactory = new NetworkRequestFactory();
-            final PreferencesEventStorage responseHandler = new PreferencesEventStorage();
+            final EventRequestFactory requestFactory = new EventRequestFactory();
+            final PreferenceEventStore responseHandler = new PreferenceEventStore();
             final EventRequestBuilder eventRequestBuilder = new EventRequestBuilder(requestFactory);
             final Request request = eventRequestBuilder.buildRequest(eventRequest);
             // When no request can be built, the event is dropped and never handed to the uploader
@@ -161,7 +161,7 @@ public class EventsService {
             if (request == null) {
                 return;
             }
-            final AnalyticsUploader analyticsUploader = new AnalyticsUploader(storage, responseHandler);
+            final EventDispatcher analyticsUploader = new EventDispatcher(storage, responseHandler);
             analyticsUploader.send(request);
         });
     }

@@ -7,12 +7,12 @@ import java.util.Objects;
 import okhttp3.Callback;
 import okhttp3.Request;
 
-import dortanex.tech.analytics.domain.usecases.NetworkClient;
-import dortanex.tech.analytics.domain.usecases.RegisterRequestBuilder;
-import dortanex.tech.analytics.domain.usecases.TrackingRequestBuilder;
+import dortanex.tech.analytics.domain.usecases.HttpSender;
+import dortanex.tech.analytics.domain.usecases.MediationRegisterBuilder;
+import dortanex.tech.analytics.domain.usecases.MediationTrackBuilder;
 import dortanex.tech.unfiled.MediationInfo;
 
-import data.NetworkRequestFactory;
+import app.eventtransport.EventRequestFactory;
 
 public class ISAnalyticService {
 
@@ -54,13 +54,13 @@ public class ISAnalyticService {
     public void registerRequest(Callback callback) {
         // On failed validation the caller's callback is never invoked.
         if (isValidMediationInfo(requestID, mediationInfo)) {
-            NetworkRequestFactory requestFactory = new NetworkRequestFactory();
-            RegisterRequestBuilder registerRequestBuilder = new RegisterRequestBuilder(requestFactory);
+            EventRequestFactory requestFactory = new EventRequestFactory();
+            MediationRegisterBuilder registerRequestBuilder = new MediationRegisterBuilder(requestFactory);
             // requireNonNull cannot throw here because validation already rejected a null
             // mediationInfo.
             Request request = registerRequestBuilder.buildRegisterRequest(requestID, placementName, "/ssp_mediation/register", Objects.requireNonNull(mediationInfo));
-            NetworkClient networkClient = new NetworkClient();
-            networkClient.enqueue(request, callback);
+            HttpSender networkClient = new HttpSender();
+            networkClient.send(request, callback);
         }
     }
 
@@ -91,22 +91,22 @@ public class ISAnalyticService {
      */
     public void trackClick() {
         if (isValidMediationInfo(requestID, mediationInfo)) {
-            NetworkRequestFactory requestFactory = new NetworkRequestFactory();
-            TrackingRequestBuilder registerRequestBuilder = new TrackingRequestBuilder(requestFactory);
-            Request request = registerRequestBuilder.buildTrackingRequest(requestID, "/ssp_mediation/click");
-            NetworkClient networkClient = new NetworkClient();
-            networkClient.enqueue(request, dummyCallback);
+            EventRequestFactory requestFactory = new EventRequestFactory();
+            MediationTrackBuilder registerRequestBuilder = new MediationTrackBuilder(requestFactory);
+            Request request = registerRequestBuilder.buildTrackRequest(requestID, "/ssp_mediation/click");
+            HttpSender networkClient = new HttpSender();
+            networkClient.send(request, dummyCallback);
             Log.i(TAG, "Tracked the click with request id " + Objects.requireNonNull(requestID));
         }
     }
 
     public void trackView() {
         if (isValidMediationInfo(requestID, mediationInfo)) {
-            NetworkRequestFactory requestFactory = new NetworkRequestFactory();
-            TrackingRequestBuilder registerRequestBuilder = new TrackingRequestBuilder(requestFactory);
-            Request request = registerRequestBuilder.buildTrackingRequest(requestID, "/ssp_mediation/show");
-            NetworkClient networkClient = new NetworkClient();
-            networkClient.enqueue(request, dummyCallback);
+            EventRequestFactory requestFactory = new EventRequestFactory();
+            MediationTrackBuilder registerRequestBuilder = new MediationTrackBuilder(requestFactory);
+            Request request = registerRequestBuilder.buildTrackRequest(requestID, "/ssp_mediation/show");
+            HttpSender networkClient = new HttpSender();
+            networkClient.send(request, dummyCallback);
             Log.i(TAG, "Tracked the view with request id " + Objects.requireNonNull(requestID));
         }
     }

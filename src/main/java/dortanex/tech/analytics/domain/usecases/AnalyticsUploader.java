@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public final class AnalyticsUploader {
 
     final SharedPreferences preferences;
-    final AnalyticsContract.EventStorage responseHandler;
+    final eventcontracts.EventStorage responseHandler;
 
     /**
      * Only TLS specs are allowed, so OkHttp refuses plain http URLs.
@@ -35,7 +35,7 @@ public final class AnalyticsUploader {
 
     final Callback callback = new SendEventCallback(this);
 
-    public AnalyticsUploader(SharedPreferences preferences, AnalyticsContract.EventStorage responseHandler) {
+    public AnalyticsUploader(SharedPreferences preferences, eventcontracts.EventStorage responseHandler) {
         this.preferences = preferences;
         this.responseHandler = responseHandler;
     }
@@ -48,7 +48,7 @@ public final class AnalyticsUploader {
         if (requestBody != null) {
             JSONObject jsonBody = parseBody(requestBody);
             if (jsonBody != null) {
-                ((AnalyticsComponents.PrefsEventStorage) responseHandler).saveEvent(preferences, jsonBody);
+                ((app.eventtransport.PreferenceEventStore) responseHandler).saveEntry(preferences, jsonBody);
             }
         }
     }

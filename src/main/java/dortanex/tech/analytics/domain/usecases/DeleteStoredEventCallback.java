@@ -31,7 +31,7 @@ public final class DeleteStoredEventCallback implements Callback {
                 return;
             }
             PrefsBackedRequester p = this.storedEventSender;
-            ((data.PreferencesEventStorage) p.responseHandler).deleteEvent(p.preferences, p.key);
+            ((app.eventtransport.PreferenceEventStore) p.responseHandler).removeEntry(p.preferences, p.key);
         } finally {
             response.close();
         }

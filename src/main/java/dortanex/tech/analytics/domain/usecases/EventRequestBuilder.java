@@ -7,25 +7,25 @@ import org.json.JSONObject;
 import dortanex.tech.analytics.domain.models.EventRequest;
 
 public final class EventRequestBuilder {
-    final repositories.RequestFactory requestFactory;
+    final eventcontracts.RequestFactory requestFactory;
 
-    public EventRequestBuilder(repositories.RequestFactory requestFactory) {
+    public EventRequestBuilder(eventcontracts.RequestFactory requestFactory) {
         this.requestFactory = requestFactory;
     }
 
     public JSONObject toJsonObject(EventRequest event) {
-        return ((data.NetworkRequestFactory)this.requestFactory).toJsonObject(event);
+        return ((app.eventtransport.EventRequestFactory)this.requestFactory).buildEventJson(event);
     }
 
     /**
      * Returns null when the event cannot be turned into JSON, so callers must skip sending.
-     * Assumes requestFactory is a NetworkRequestFactory.
+     * Assumes requestFactory is an EventRequestFactory.
      */
     public Request buildRequest(EventRequest event) {
         final JSONObject jsonObject = toJsonObject(event);
         if (jsonObject == null) {
             return null;
         }
-        return ((data.NetworkRequestFactory)this.requestFactory).buildRequest(jsonObject);
+        return ((app.eventtransport.EventRequestFactory)this.requestFactory).createEventRequest(jsonObject);
     }
 }

@@ -19,7 +19,7 @@ public final class PrefsBackedRequester {
 
     final String key;
     final SharedPreferences preferences;
-    final AnalyticsContract.EventStorage responseHandler;
+    final eventcontracts.EventStorage responseHandler;
 
     /**
      * Only TLS specs are allowed, so plain http URLs fail.
@@ -30,24 +30,24 @@ public final class PrefsBackedRequester {
 
     final Callback callback = new DeleteStoredEventCallback(this);
 
-    public PrefsBackedRequester(SharedPreferences preferences, String key, AnalyticsContract.EventStorage responseHandler) {
+    public PrefsBackedRequester(SharedPreferences preferences, String key, eventcontracts.EventStorage responseHandler) {
         this.preferences = preferences;
         this.responseHandler = responseHandler;
         this.key = key;
     }
 
-    public void fetch(final AnalyticsContract.RequestFactory requestFactory) {
-        // The storage must be a PrefsEventStorage, or this cast throws ClassCastException.
-        final JSONObject jsonBody = ((AnalyticsComponents.PrefsEventStorage) responseHandler).loadEvent(preferences, key);
+    public void fetch(final eventcontracts.RequestFactory requestFactory) {
+        // The storage must be a PreferenceEventStore, or this cast throws ClassCastException.
+        final JSONObject jsonBody = ((app.eventtransport.PreferenceEventStore) responseHandler).loadEntry(preferences, key);
 
         // An entry that cannot be read is dropped instead of sent
         if (jsonBody == null) {
-            ((AnalyticsComponents.PrefsEventStorage) responseHandler).removeEvent(preferences, key);
+            ((app.eventtransport.PreferenceEventStore) responseHandler).removeEntry(preferences, key);
             return;
         }
 
-        // The factory must be a JsonRequestFactory, or this cast throws.
-        Request newRequest = ((AnalyticsComponents.JsonRequestFactory) requestFactory).createRequest(jsonBody);
+        // The factory must be an EventRequestFactory, or this cast throws.
+        Request newRequest = ((app.eventtransport.EventRequestFactory) requestFactory).createEventRequest(jsonBody);
         client.newCall(newRequest).enqueue(callback);
     }
 }

@@ -7,15 +7,15 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 public final class ReadStoredEvents {
-    final repositories.EventStorage storage;
+    final eventcontracts.EventStorage storage;
 
-    public ReadStoredEvents(repositories.EventStorage storage) {
+    public ReadStoredEvents(eventcontracts.EventStorage storage) {
         this.storage = storage;
     }
 
     public HashMap<String, JSONObject> loadEvents(SharedPreferences preferences) {
-        // Works only when storage is a PreferencesEventStorage; any other implementation throws
+        // Works only when storage is a PreferenceEventStore; any other implementation throws
         // ClassCastException.
-        return ((data.PreferencesEventStorage)this.storage).loadEvents(preferences);
+        return ((app.eventtransport.PreferenceEventStore)this.storage).loadAll(preferences);
     }
 }

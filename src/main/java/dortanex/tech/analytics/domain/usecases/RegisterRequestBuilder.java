@@ -7,22 +7,22 @@ import org.json.JSONObject;
 import dortanex.tech.unfiled.MediationInfo;
 
 public final class RegisterRequestBuilder {
-    final repositories.RequestFactory requestFactory;
+    final eventcontracts.RequestFactory requestFactory;
 
-    public RegisterRequestBuilder(repositories.RequestFactory requestFactory) {
+    public RegisterRequestBuilder(eventcontracts.RequestFactory requestFactory) {
         this.requestFactory = requestFactory;
     }
 
     /**
      * opcode is the endpoint path, such as "/ssp_mediation/register". The payload combines request
-     * ID, placement and mediation info. Both steps require a NetworkRequestFactory.
+     * ID, placement and mediation info. Both steps require an EventRequestFactory.
      */
     public Request buildRegisterRequest(String requestID, String placementName, String opcode, MediationInfo mediationInfo) {
         JSONObject payload = buildRegisterPayload(requestID, placementName, mediationInfo);
-        return ((data.NetworkRequestFactory)requestFactory).buildRequest(opcode, payload);
+        return ((app.eventtransport.EventRequestFactory)requestFactory).createRequest(opcode, payload);
     }
 
     public JSONObject buildRegisterPayload(String requestID, String placementName, MediationInfo mediationInfo) {
-        return ((data.NetworkRequestFactory)requestFactory).buildRegisterPayload(requestID, placementName, mediationInfo);
+        return ((app.eventtransport.EventRequestFactory)requestFactory).buildRevenueJson(requestID, placementName, mediationInfo);
     }
 }
