@@ -781,10 +781,10 @@ public final class AdManager {
                     (String) customParams.get("CABINET")
             );
             // enqueue runs the request off the calling thread, so the listener is notified later
-            // through VersionCheckCallback. This method never assigns this.publisherId itself, so
+            // through InitializationCallback. This method never assigns this.publisherId itself, so
             // isInitialized() stays false until setPublisherId is called.
             Call call = client.newCall(request);
-            call.enqueue(new VersionCheckCallback(this, listener, publisherId));
+            call.enqueue(new InitializationCallback(this, listener, publisherId));
         }
     }
 }

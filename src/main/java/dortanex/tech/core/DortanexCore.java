@@ -3,6 +3,8 @@ package dortanex.tech.core;
 import android.app.Activity;
 
 import dortanex.tech.analytics.UnexpectedErrorService;
+import dortanex.tech.unfiled.BannerSettings;
+import dortanex.tech.unfiled.BannerView;
 
 public class DortanexCore {
 
@@ -36,26 +38,26 @@ public class DortanexCore {
     // Initialization
     public static void initialize(final String appId, final InitializationListener listener) {
         // Returns at once. The result arrives only through the listener, on a background thread.
-        executeTaskWithHandler(() -> CoreManager.getInstance().initialize(appId, listener));
+        executeTaskWithHandler(() -> AdManager.getInstance().initialize2(appId, listener));
     }
 
     // set Metadata
     public static void setMetaData(final String key, final Object value) {
-        executeTaskWithHandler(() -> CoreManager.getInstance().setMetaData(key, value));
+        executeTaskWithHandler(() -> AdManager.getInstance().setMetaData(key, value));
     }
 
 
     // set up Listeners
     public static void setInterstitialListener(final InterstitialListener listener) {
-        executeTaskWithHandler(() -> CoreManager.getInstance().setInterstitialListener(listener));
+        executeTaskWithHandler(() -> AdManager.getInstance().setInterstitialListener(listener));
     }
 
     public static void setBannerListener(final BannerListener listener) {
-        executeTaskWithHandler(() -> CoreManager.getInstance().setBannerListener(listener));
+        executeTaskWithHandler(() -> AdManager.getInstance().setBannerListener(listener));
     }
 
     public static void setRewardedListener(final RewardedListener listener) {
-        executeTaskWithHandler(() -> CoreManager.getInstance().setRewardedListener(listener));
+        executeTaskWithHandler(() -> AdManager.getInstance().setRewardedListener(listener));
     }
 
 
@@ -64,69 +66,69 @@ public class DortanexCore {
      * worker thread, so this may return false right after initialize.
      */
     public static boolean isInitialized(final String apiKey) {
-        return CoreManager.getInstance().isInitialized(apiKey);
+        return AdManager.getInstance().isSamePublisherId(apiKey);
     }
 
     // check properties
     public static String getSdkVersion() {
-        return CoreManager.getInstance().getSdkVersion();
+        return AdManager.getInstance().getVersion();
     }
 
 
     // debug mode
     public static void enableDebug(final boolean enabled) {
-        executeTaskWithHandler(() -> CoreManager.getInstance().enableDebug(enabled));
+        executeTaskWithHandler(() -> AdManager.getInstance().setDebugMode(enabled));
     }
 
 
     public static void setCustomParams(final String key, final Object value) {
-        executeTaskWithHandler(() -> CoreManager.getInstance().setCustomParams(key, value));
+        executeTaskWithHandler(() -> AdManager.getInstance().setCustomParam(key, value));
     }
 
 
     public static boolean isInitialized() {
-        return CoreManager.getInstance().isInitialized();
+        return AdManager.getInstance().isInitialized();
     }
 
     public static boolean hasUserConsent() {
-        return CoreManager.getInstance().hasUserConsent();
+        return AdManager.getInstance().hasUserConsent();
     }
 
     public static boolean isAdLoading(final int format, final String pos) {
-        return CoreManager.getInstance().isAdLoading(format, pos);
+        return AdManager.getInstance().isAdLoading(format, pos);
     }
 
     public static boolean canLoadAd(final int format, final String pos) {
-        return CoreManager.getInstance().canLoadAd(format, pos);
+        return AdManager.getInstance().canLoadAd(format, pos);
     }
 
     public static boolean isAdLoaded(final int format, final String pos) {
-        return CoreManager.getInstance().isAdLoaded(format, pos);
+        return AdManager.getInstance().canShowAd(format, pos);
     }
 
 
     // set user consent
     public static void setUserConsent(final boolean enabled) {
-        executeTaskWithHandler(() -> CoreManager.getInstance().setUserConsent(enabled));
+        executeTaskWithHandler(() -> AdManager.getInstance().setUserConsent(enabled));
     }
 
 
 
     // Ads actions
     public static void loadAd(final Activity activity, final int format, final String pos) {
-        executeTaskWithHandler(() -> CoreManager.getInstance().loadAd(activity, format, pos));
+        executeTaskWithHandler(() -> AdManager.getInstance().loadAd(activity, format, pos));
     }
 
     public static void showAd(final Activity activity, final int format, final String pos) {
-        executeTaskWithHandler(() -> CoreManager.getInstance().showAd(activity, format, pos));
+        executeTaskWithHandler(() -> AdManager.getInstance().showAd(activity, format, pos));
     }
 
     public static void destroyAd(final int format) {
-        executeTaskWithHandler(() -> CoreManager.getInstance().destroyAd(format));
+        executeTaskWithHandler(() -> AdManager.getInstance().destroyAllWaterfalls(format));
     }
 
     public static void destroyAd(final int format, final String posKey) {
-        executeTaskWithHandler(() -> CoreManager.getInstance().destroyAd(format, posKey));
+        executeTaskWithHandler(() -> AdManager.getInstance().destroyWaterfall(format, posKey));
     }
 
     /**
@@ -134,10 +136,10 @@ public class DortanexCore {
      * exist yet.
      */
     public static BannerView getBannerView(final String posKey) {
-        return CoreManager.getInstance().getBannerView(posKey);
+        return AdManager.getInstance().getBannerView(posKey);
     }
 
     public static void setBannerCustomSettings(final BannerSettings settings) {
-        executeTaskWithHandler(() -> CoreManager.getInstance().setBannerCustomSettings(settings));
+        executeTaskWithHandler(() -> AdManager.getInstance().setBannerSettings(settings));
     }
 }

@@ -8,7 +8,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import dortanex.tech.core.mediation.MediationManager;
+import dortanex.tech.core.mediation.WaterfallAdapterManager;
 import dortanex.tech.unfiled.AdException;
 import dortanex.tech.unfiled.utils.SdkUtils;
 
@@ -18,11 +18,11 @@ import dortanex.tech.unfiled.utils.SdkUtils;
  */
 public final class InitializationCallback implements Callback {
 
-    final CoreManager sdk;
+    final AdManager sdk;
     final String appId;
     final InitializationListener listener;
 
-    public InitializationCallback(final CoreManager sdk, final InitializationListener listener, final String appId) {
+    public InitializationCallback(final AdManager sdk, final InitializationListener listener, final String appId) {
         this.sdk = sdk;
         this.listener = listener;
         this.appId = appId;
@@ -66,10 +66,10 @@ public final class InitializationCallback implements Callback {
 
             // State is completed and mediation configured before the success callback. The
             // listener can then use the SDK right away.
-            CoreManager.completeInitialization(sdk, appId);
-            MediationManager.getInstance().applyInitResponse(ir);
+            AdManager.setPublisherId(sdk, appId);
+            WaterfallAdapterManager.getInstance().loadAdapters(ir);
 
-            Log.i("dortanex-core", "SDK initialized (" + sdk.getSdkVersion() + ")");
+            Log.i("dortanex-core", "SDK initialized (" + sdk.getVersion() + ")");
             listener.onInitializeSuccess();
         } finally {
             // Closes the response on every path, including early returns and parse exceptions.

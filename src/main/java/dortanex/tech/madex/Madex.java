@@ -3,12 +3,12 @@ package dortanex.tech.madex;
 import android.app.Activity;
 
 import dortanex.tech.core.BannerListener;
-import dortanex.tech.core.BannerSettings;
-import dortanex.tech.core.BannerView;
 import dortanex.tech.core.InitializationListener;
 import dortanex.tech.core.InterstitialListener;
 import dortanex.tech.core.RewardedListener;
 import dortanex.tech.core.DortanexCore;
+import dortanex.tech.unfiled.BannerSettings;
+import dortanex.tech.unfiled.BannerView;
 
 /**
  * Static entry point that forwards every call to DortanexCore. The int constants below are the ad

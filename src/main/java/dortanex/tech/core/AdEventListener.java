@@ -1,0 +1,8 @@
+package dortanex.tech.core;
+
+/**
+ * Common type of the app's ad listeners (interstitial, rewarded, banner) that a waterfall reports
+ * to.
+ */
+public interface AdEventListener {
+}

@@ -1,0 +1,10 @@
+package dortanex.tech.unfiled;
+
+/**
+ * Result of an adapter's initialization.
+ */
+public interface AdapterInitializationListener {
+    void onInitializationFinished();
+
+    void onInitializationFailed(AdException error);
+}

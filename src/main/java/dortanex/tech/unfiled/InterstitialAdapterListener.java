@@ -1,0 +1,7 @@
+package dortanex.tech.unfiled;
+
+/**
+ * What an adapter reports to the interstitial waterfall.
+ */
+public interface InterstitialAdapterListener extends UnfiledAdapterListener {
+}
