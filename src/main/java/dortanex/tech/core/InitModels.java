@@ -21,10 +21,11 @@ public final class InitModels {
     /**
      * The versions file. Its shape:
      * <pre>
-     * {"minVersion": "1.5.0", "latestVersion": "1.7.7",
+     * {"sdk": {"minVersion": "1.0.0", "latestVersion": "1.7.1"},
      *  "adapters": {"dortanex.tech.adapters.yandex.YandexAdapter":
-     *               {"latestVersion": "2.0.0", "deprecatedBelow": "1.0.0"}},
+     *               {"latestVersion": "1.2.0", "deprecatedBelow": "1.0.0"}},
      *  "error": "only when the server refuses"}
+     * (the stand-in's stubs/server/standin/versions.json)
      * </pre>
      * It is also the adapter registry that WaterfallAdapterManager.loadAdapters reads.
      */
@@ -49,8 +50,9 @@ public final class InitModels {
                     ir.error = json.getString("error");
                     return ir;
                 }
-                ir.minVersion = json.getString("minVersion");
-                ir.latestVersion = json.getString("latestVersion");
+                JSONObject sdk = json.getJSONObject("sdk");
+                ir.minVersion = sdk.getString("minVersion");
+                ir.latestVersion = sdk.getString("latestVersion");
                 JSONObject adapters = json.optJSONObject("adapters");
                 if (adapters != null) {
                     Iterator<String> names = adapters.keys();

@@ -172,8 +172,9 @@ public abstract class MediationAdController implements AnalyticTracker, UnfiledA
     }
 
     // является ли текущий индекс последним в очереди
+    // (an empty list has no slot, so index 0 already ends it)
     private boolean isLastWaterfallItem(int index) {
-        return WaterfallAdapterManager.getInstance().getAdapters().size() - 1 == index;
+        return WaterfallAdapterManager.getInstance().getAdapters().size() - 1 <= index;
     }
 
     // вернуть объединённые параметры запроса и базовые параметры

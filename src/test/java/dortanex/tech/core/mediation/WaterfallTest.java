@@ -1,0 +1,189 @@
+package dortanex.tech.core.mediation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import dortanex.tech.core.AdManager;
+import dortanex.tech.core.AdPayload;
+import dortanex.tech.core.BannerListener;
+import dortanex.tech.core.InterstitialListener;
+import dortanex.tech.core.RewardedListener;
+import dortanex.tech.unfiled.AdException;
+import dortanex.tech.unfiled.AdapterInitializationListener;
+import dortanex.tech.unfiled.AdapterInitializationParameters;
+import dortanex.tech.unfiled.AdapterParameters;
+import dortanex.tech.unfiled.InterstitialAdapterListener;
+import dortanex.tech.unfiled.MediationInfo;
+import dortanex.tech.unfiled.RewardedAdapterListener;
+import dortanex.tech.unfiled.UnfiledAdapterListener;
+import dortanex.tech.unfiled.UnfiledMediationAdapter;
+
+/** The waterfall rules of AdManager and the controllers, with test adapters in the adapter list. */
+@RunWith(RobolectricTestRunner.class)
+public class WaterfallTest {
+    private final List<String> events = new ArrayList<>();
+    private final AdManager manager = AdManager.getInstance();
+    private Activity activity;
+
+    /** Plays a network adapter: records what it gets and answers when the test says so. */
+    static final class TestAdapter implements UnfiledMediationAdapter {
+        boolean initialized;
+        AdapterInitializationParameters initParams;
+        AdapterParameters params;
+        UnfiledAdapterListener listener;
+        int destroyed;
+
+        @Override
+        public void initialize(Activity a, AdapterInitializationParameters p, AdapterInitializationListener l) {
+            initParams = p;
+            initialized = true;
+            l.onInitializationFinished();
+        }
+
+        @Override public boolean isInitialized() { return initialized; }
+        @Override public void loadInterstitial(Activity a, AdapterParameters p, InterstitialAdapterListener l) { params = p; listener = l; }
+        @Override public void loadRewarded(Activity a, AdapterParameters p, RewardedAdapterListener l) { params = p; listener = l; }
+        @Override public void showInterstitial(Activity a, AdapterParameters p, InterstitialAdapterListener l) { l.onAdShown(null); }
+        @Override public void showRewarded(Activity a, AdapterParameters p, RewardedAdapterListener l) {
+            l.onAdShown(null);
+            l.onRewardedVideoStarted();
+            l.onRewardedVideoCompleted();
+            l.onUserRewarded();
+            l.onAdClosed();
+        }
+        @Override public void destroyInterstitial() { destroyed++; }
+        @Override public void destroyRewarded() { destroyed++; }
+        @Override public String getSdkVersion() { return "1.0"; }
+        @Override public String getAdapterVersion() { return "1.0"; }
+        @Override public String getShortName() { return "test"; }
+    }
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdManager.setPublisherId(manager, "app-1");
+        WaterfallAdapterManager.getInstance().getAdapters().clear();
+        manager.setInterstitialListener(new InterstitialListener() {
+            public void onInterstitialLoaded(AdPayload p) { events.add("loaded " + p.getPlacementName()); }
+            public void onInterstitialLoadFail(AdPayload p, AdException e) { events.add("loadFail " + p.getPlacementName() + " " + e.getCode()); }
+            public void onInterstitialShown(AdPayload p) { events.add("shown"); }
+            public void onInterstitialShowFailed(AdPayload p, AdException e) { events.add("showFail"); }
+            public void onInterstitialClosed(AdPayload p) { events.add("closed"); }
+        });
+        manager.setRewardedListener(new RewardedListener() {
+            public void onRewardedLoaded(AdPayload p) { events.add("loaded " + p.getPlacementName()); }
+            public void onRewardedLoadFail(AdPayload p, AdException e) { events.add("loadFail " + p.getPlacementName() + " " + e.getCode()); }
+            public void onRewardedShown(AdPayload p) { events.add("shown"); }
+            public void onRewardedShowFailed(AdPayload p, AdException e) { events.add("showFail"); }
+            public void onRewardedClosed(AdPayload p) { events.add("closed"); }
+            public void onRewardedVideoStarted(AdPayload p) { events.add("started"); }
+            public void onRewardedVideoCompleted(AdPayload p) { events.add("completed"); }
+            public void onUserRewarded(AdPayload p) { events.add("rewarded"); }
+        });
+        manager.setBannerListener(new BannerListener() {
+            public void onBannerLoaded(AdPayload p) { events.add("loaded " + p.getPlacementName()); }
+            public void onBannerLoadFailed(AdPayload p, AdException e) { events.add("loadFail " + p.getPlacementName() + " " + e.getCode()); }
+            public void onBannerClosed(AdPayload p) { }
+            public void onBannerImpression(AdPayload p) { }
+            public void onBannerShown(AdPayload p) { }
+            public void onBannerShowFailed(AdPayload p, AdException e) { }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        WaterfallAdapterManager.getInstance().getAdapters().clear();
+        for (int type = 1; type <= 3; type++) manager.destroyAllWaterfalls(type);
+    }
+
+    @Test
+    public void withoutAdaptersEachFormatFailsToLoad() {
+        manager.loadAd(activity, 1, "i-none");
+        manager.loadAd(activity, 2, "b-none");
+        manager.loadAd(activity, 3, "r-none");
+        assertEquals(List.of("loadFail i-none 1", "loadFail b-none 1", "loadFail r-none 1"), events);
+        assertFalse(manager.isAdLoading(1, "i-none"));
+        assertFalse(manager.canShowAd(3, "r-none"));
+        assertTrue(manager.canLoadAd(2, "b-none"));
+    }
+
+    @Test
+    public void failedAdapterHandsOnToTheNextAndStateFollows() {
+        TestAdapter first = new TestAdapter();
+        TestAdapter second = new TestAdapter();
+        WaterfallAdapterManager.getInstance().getAdapters().add(first);
+        WaterfallAdapterManager.getInstance().getAdapters().add(second);
+
+        manager.loadAd(activity, 1, "i-1");
+        assertTrue(manager.isAdLoading(1, "i-1"));
+        assertFalse(manager.canLoadAd(1, "i-1"));
+        first.listener.onAdLoadFailed(new AdException(4, "no fill"));
+        assertTrue(events.isEmpty());
+        second.listener.onAdLoaded(new MediationInfo("Test", "p", 0.1, "USD"));
+        assertEquals(List.of("loaded i-1"), events);
+        assertTrue(manager.canShowAd(1, "i-1"));
+        assertFalse(manager.canShowAd(3, "i-1"));
+
+        manager.destroyWaterfall(1, "i-1");
+        assertEquals(1, second.destroyed);
+        assertFalse(manager.canShowAd(1, "i-1"));
+    }
+
+    @Test
+    public void rewardedForwardsVideoAndRewardAndLastFailureReachesApp() {
+        TestAdapter adapter = new TestAdapter();
+        WaterfallAdapterManager.getInstance().getAdapters().add(adapter);
+
+        manager.loadAd(activity, 3, "r-1");
+        adapter.listener.onAdLoaded(new MediationInfo("Test", "p", 0.1, "USD"));
+        manager.showAd(activity, 3, "r-1");
+        assertTrue(manager.canLoadAd(3, "r-1"));
+        assertEquals(List.of("loaded r-1", "shown", "started", "completed", "rewarded", "closed"), events);
+
+        events.clear();
+        manager.loadAd(activity, 3, "r-1");
+        adapter.listener.onAdLoadFailed(new AdException(4, "no fill"));
+        assertEquals(List.of("loadFail r-1 4"), events);
+        assertFalse(manager.isAdLoading(3, "r-1"));
+    }
+
+    @Test
+    public void settingsReachTheWaterfallAtItsNextLoad() {
+        TestAdapter adapter = new TestAdapter();
+        WaterfallAdapterManager.getInstance().getAdapters().add(adapter);
+        manager.setCustomParam("CABINET", "Cab");
+        manager.setMetaData("age", 30);
+        manager.setUserConsent(true);
+        manager.setDebugMode(true);
+
+        manager.loadAd(activity, 1, "i-2");
+        MediationAdController waterfall = (MediationAdController) adapter.listener;
+        assertEquals("Cab", waterfall.getMergedParams().get("CABINET"));
+        assertEquals("i-2", waterfall.getMergedParams().get("coreInterstitialUnitID"));
+        assertEquals("app-1", waterfall.getMergedParams().get("publisherID"));
+        assertEquals(30, adapter.initParams.getMetaData().get("age"));
+        assertTrue(adapter.params.hasUserConsent());
+        assertTrue(adapter.params.isDebugMode());
+
+        manager.setUserConsent(false);
+        manager.setDebugMode(false);
+        assertTrue(adapter.params.hasUserConsent());
+        adapter.listener.onAdLoadFailed(new AdException(4, "no fill"));
+        manager.loadAd(activity, 1, "i-2");
+        assertFalse(adapter.params.hasUserConsent());
+        assertFalse(adapter.params.isDebugMode());
+    }
+}
