@@ -2,6 +2,9 @@ package dortanex.tech.core;
 
 import android.app.Activity;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import dortanex.tech.analytics.UnexpectedErrorService;
 import dortanex.tech.unfiled.BannerSettings;
 import dortanex.tech.unfiled.BannerView;
@@ -12,18 +15,9 @@ public class DortanexCore {
     public static final int BANNER = 2;
     public static final int REWARDED = 3;
 
-    // Runs the task on a new thread and reports any exception it throws
-    private static void executeTaskWithHandler(final Runnable task) {
-        Runnable tasks = () -> {
-            try {
-                task.run();
-            } catch (Exception e) {
-                // Only Exception subclasses are caught here. Errors such as OutOfMemoryError reach
-                // the uncaught handler below, so both paths are reported.
-                UnexpectedErrorService.getInstance().createUnexpectedEvent(e);
-            }
-        };
-
+    // One worker thread runs the tasks in the order they were given, so a setting or listener
+    // given before loadAd reaches that load.
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(tasks -> {
         Thread thread = new Thread(tasks);
 
         thread.setName("dortanex.tech.thread");
@@ -32,7 +26,22 @@ public class DortanexCore {
             UnexpectedErrorService.getInstance().createUnexpectedEvent(e);
         });
 
-        thread.start();
+        return thread;
+    });
+
+    // Runs the task on the worker thread and reports any exception it throws
+    private static void executeTaskWithHandler(final Runnable task) {
+        Runnable tasks = () -> {
+            try {
+                task.run();
+            } catch (Exception e) {
+                // Only Exception subclasses are caught here. Errors such as OutOfMemoryError reach
+                // the worker's uncaught handler above, so both paths are reported.
+                UnexpectedErrorService.getInstance().createUnexpectedEvent(e);
+            }
+        };
+
+        WORKER.execute(tasks);
     }
 
     // Initialization

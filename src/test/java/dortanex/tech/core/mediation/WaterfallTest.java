@@ -37,6 +37,7 @@ public class WaterfallTest {
     private final List<String> events = new ArrayList<>();
     private final AdManager manager = AdManager.getInstance();
     private Activity activity;
+    private List<UnfiledMediationAdapter> installed;
 
     /** Plays a network adapter: records what it gets and answers when the test says so. */
     static final class TestAdapter implements UnfiledMediationAdapter {
@@ -75,6 +76,7 @@ public class WaterfallTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdManager.setPublisherId(manager, "app-1");
+        installed = new ArrayList<>(WaterfallAdapterManager.getInstance().getAdapters());
         WaterfallAdapterManager.getInstance().getAdapters().clear();
         manager.setInterstitialListener(new InterstitialListener() {
             public void onInterstitialLoaded(AdPayload p) { events.add("loaded " + p.getPlacementName()); }
@@ -106,6 +108,7 @@ public class WaterfallTest {
     @After
     public void tearDown() {
         WaterfallAdapterManager.getInstance().getAdapters().clear();
+        WaterfallAdapterManager.getInstance().getAdapters().addAll(installed);
         for (int type = 1; type <= 3; type++) manager.destroyAllWaterfalls(type);
     }
 
