@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import dortanex.tech.unfiled.MediationInfo;
 import dortanex.tech.unfiled.RewardedAdapterListener;
 import dortanex.tech.unfiled.UnfiledAdapterListener;
 import dortanex.tech.unfiled.UnfiledMediationAdapter;
+import standin.StandInServer;
 
 /** The waterfall rules of AdManager and the controllers, with test adapters in the adapter list. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,37 +74,48 @@ public class WaterfallTest {
         @Override public String getShortName() { return "test"; }
     }
 
+    /** Loads build EventsService instances: their clients must meet the stand-in, never the real hosts. */
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdManager.setPublisherId(manager, "app-1");
         installed = new ArrayList<>(WaterfallAdapterManager.getInstance().getAdapters());
         WaterfallAdapterManager.getInstance().getAdapters().clear();
-        manager.setInterstitialListener(new InterstitialListener() {
-            public void onInterstitialLoaded(AdPayload p) { events.add("loaded " + p.getPlacementName()); }
-            public void onInterstitialLoadFail(AdPayload p, AdException e) { events.add("loadFail " + p.getPlacementName() + " " + e.getCode()); }
-            public void onInterstitialShown(AdPayload p) { events.add("shown"); }
-            public void onInterstitialShowFailed(AdPayload p, AdException e) { events.add("showFail"); }
-            public void onInterstitialClosed(AdPayload p) { events.add("closed"); }
-        });
-        manager.setRewardedListener(new RewardedListener() {
-            public void onRewardedLoaded(AdPayload p) { events.add("loaded " + p.getPlacementName()); }
-            public void onRewardedLoadFail(AdPayload p, AdException e) { events.add("loadFail " + p.getPlacementName() + " " + e.getCode()); }
-            public void onRewardedShown(AdPayload p) { events.add("shown"); }
-            public void onRewardedShowFailed(AdPayload p, AdException e) { events.add("showFail"); }
-            public void onRewardedClosed(AdPayload p) { events.add("closed"); }
-            public void onRewardedVideoStarted(AdPayload p) { events.add("started"); }
-            public void onRewardedVideoCompleted(AdPayload p) { events.add("completed"); }
-            public void onUserRewarded(AdPayload p) { events.add("rewarded"); }
-        });
-        manager.setBannerListener(new BannerListener() {
-            public void onBannerLoaded(AdPayload p) { events.add("loaded " + p.getPlacementName()); }
-            public void onBannerLoadFailed(AdPayload p, AdException e) { events.add("loadFail " + p.getPlacementName() + " " + e.getCode()); }
-            public void onBannerClosed(AdPayload p) { }
-            public void onBannerImpression(AdPayload p) { }
-            public void onBannerShown(AdPayload p) { }
-            public void onBannerShowFailed(AdPayload p, AdException e) { }
-        });
+        Recorder recorder = new Recorder();
+        manager.setInterstitialListener(recorder);
+        manager.setRewardedListener(recorder);
+        manager.setBannerListener(recorder);
+    }
+
+    /** Plays the app's listeners of the three formats. */
+    final class Recorder implements InterstitialListener, RewardedListener, BannerListener {
+        void add(String event, AdPayload p, AdException e) {
+            events.add(event + (p == null ? "" : " " + p.getPlacementName()) + (e == null ? "" : " " + e.getCode()));
+        }
+        public void onInterstitialLoaded(AdPayload p) { add("loaded", p, null); }
+        public void onInterstitialLoadFail(AdPayload p, AdException e) { add("loadFail", p, e); }
+        public void onInterstitialShown(AdPayload p) { add("shown", null, null); }
+        public void onInterstitialShowFailed(AdPayload p, AdException e) { add("showFail", null, e); }
+        public void onInterstitialClosed(AdPayload p) { add("closed", null, null); }
+        public void onRewardedLoaded(AdPayload p) { add("loaded", p, null); }
+        public void onRewardedLoadFail(AdPayload p, AdException e) { add("loadFail", p, e); }
+        public void onRewardedShown(AdPayload p) { add("shown", null, null); }
+        public void onRewardedShowFailed(AdPayload p, AdException e) { add("showFail", null, e); }
+        public void onRewardedClosed(AdPayload p) { add("closed", null, null); }
+        public void onRewardedVideoStarted(AdPayload p) { add("started", null, null); }
+        public void onRewardedVideoCompleted(AdPayload p) { add("completed", null, null); }
+        public void onUserRewarded(AdPayload p) { add("rewarded", null, null); }
+        public void onBannerLoaded(AdPayload p) { add("loaded", p, null); }
+        public void onBannerLoadFailed(AdPayload p, AdException e) { add("loadFail", p, e); }
+        public void onBannerClosed(AdPayload p) { }
+        public void onBannerImpression(AdPayload p) { }
+        public void onBannerShown(AdPayload p) { }
+        public void onBannerShowFailed(AdPayload p, AdException e) { }
     }
 
     @After
