@@ -174,6 +174,11 @@ public class WaterfallTest {
         adapter.listener.onAdLoadFailed(new AdException(4, "no fill"));
         assertEquals(List.of("loadFail r-1 4"), events);
         assertFalse(manager.isAdLoading(3, "r-1"));
+
+        manager.loadAd(activity, 3, "r-1");
+        adapter.listener.onAdLoaded(new MediationInfo("Test", "p", 0.1, "USD"));
+        manager.destroyAllWaterfalls(3);
+        assertFalse(manager.canShowAd(3, "r-1"));
     }
 
     @Test
