@@ -7,6 +7,8 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import app.net.CertificateUtils;
+
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 
@@ -17,8 +19,8 @@ public class CertificateWebViewClient extends WebViewClient {
         // Any failure cancels the load, including a bad signature in verify(), which throws. The
         // exception is printed and not rethrown.
         try {
-            Certificate serverCertificate = CertificateUtils.INSTANCE.toX509Certificate(error.getCertificate());
-            Certificate caCertificate = (X509Certificate) CertificateUtils.INSTANCE.loadCaKeyStore(view.getContext()).getCertificate("ca");
+            Certificate serverCertificate = CertificateUtils.toX509Certificate(error.getCertificate());
+            Certificate caCertificate = (X509Certificate) CertificateUtils.loadCaKeyStore(view.getContext()).getCertificate("ca");
             // Either certificate missing means no check is possible, so the page load is
             // cancelled.
             if (serverCertificate == null || caCertificate == null) {

@@ -15,7 +15,7 @@ import dortanex.tech.dsp.unfiled.AdResponse;
 
 public abstract class BaseActivity extends FullscreenAdActivity {
 
-    protected ArrayList<AdWebController> webControllers = new ArrayList<>();
+    protected ArrayList<AdWebController> ads = new ArrayList<>();
     private dortanex.tech.dsp.unfiled.IntervalTimer closeTimer;
     private dortanex.tech.dsp.unfiled.IntervalTimer nextTimer;
     private ViewPager2 drum;
@@ -27,7 +27,7 @@ public abstract class BaseActivity extends FullscreenAdActivity {
     public AdResponse getAd() {
         // Needs at least one controller; an empty list makes get(0) throw
         // IndexOutOfBoundsException.
-        return webControllers.get(0).response;
+        return ads.get(0).response;
     }
 
     public int getCurrentPage() {
@@ -44,20 +44,20 @@ public abstract class BaseActivity extends FullscreenAdActivity {
 
     @Override
     public AdResponse getPrimaryAd() {
-        return webControllers.get(getCurrentPage()).response;
+        return ads.get(getCurrentPage()).response;
     }
 
     public long getNextDelay() {
         AdResponse ad = getAd();
         if (ad == null) return 0L;
-        return getCurrentPage() < webControllers.size() ?
+        return getCurrentPage() < ads.size() ?
                 ad.getNextTimeout() : ad.getCloseTimeout();
     }
 
     public long getCloseDelay() {
         AdResponse ad = getAd();
         if (ad == null) return 0L;
-        return getCurrentPage() < webControllers.size() ?
+        return getCurrentPage() < ads.size() ?
                 ad.getCloseDelay() : ad.getCloseDelay();
     }
 
@@ -68,7 +68,7 @@ public abstract class BaseActivity extends FullscreenAdActivity {
         if (ad == null) return;
 
         runOnUiThread(() -> {
-            if (next < webControllers.size()) {
+            if (next < ads.size()) {
                 goToNextPage();
             } else {
                 loadAd();
@@ -79,7 +79,7 @@ public abstract class BaseActivity extends FullscreenAdActivity {
     @Override
     public void onActionShown() {
         int current = getCurrentPage();
-        int last = webControllers.size() - 1;
+        int last = ads.size() - 1;
         AdResponse ad = getAd();
         if (ad == null) return;
         // With 3 controllers, last is 2: pages 0 and 1 get the button and page 2 gets showAction.
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends FullscreenAdActivity {
         int next = current + 1;
         // On the last page this does nothing. Otherwise the close timer is dropped so the next
         // page can start its own.
-        if (next < webControllers.size()) {
+        if (next < ads.size()) {
             setCurrentPage(next, true);
             clearCloseTimer();
         }
@@ -158,7 +158,7 @@ public abstract class BaseActivity extends FullscreenAdActivity {
         if (nextDelay > 0L) {
             setProgress2(0);
             nextTimer = new CountdownTimer(this, nextDelay, 1, nextDelay);
-            nextTimer.start();
+            nextTimer.restart();
         } else onActionShown();
     }
 
@@ -170,7 +170,7 @@ public abstract class BaseActivity extends FullscreenAdActivity {
         long delay = getCloseDelay();
         if (ad != null && delay > 0L) {
             closeTimer = new ProgressTimer(this, delay, 1, delay);
-            closeTimer.start();
+            closeTimer.restart();
         } else loadAd();
     }
 
@@ -185,7 +185,7 @@ public abstract class BaseActivity extends FullscreenAdActivity {
     public void retry() {
         int page = getCurrentPage();
         // Only the last page passes a retry on to the superclass.
-        if (page == webControllers.size() - 1) super.retry();
+        if (page == ads.size() - 1) super.retry();
     }
 
     public void setCurrentPage(int page, boolean smooth) {
@@ -193,10 +193,38 @@ public abstract class BaseActivity extends FullscreenAdActivity {
         drum.setCurrentItem(page, smooth);
     }
 
+    /**
+     * A new ad is on screen: its action waits for its own countdown.
+     */
+    public void onAdShown() {
+        findViewById(R.id.action_button).setVisibility(View.GONE);
+    }
+
+    public void hideProgress() {
+        setProgress2(0);
+    }
+
+    public void loadNext() {
+        scrollToNext();
+    }
+
+    /**
+     * Starts the current ad's next-ad countdown afresh; a countdown still running is dropped.
+     */
+    public void refreshTimer() {
+        if (nextTimer != null) nextTimer.cancelTimer();
+        resetCloseTimer();
+        startNextTimer();
+    }
+
+    public void setupControls() {
+        setupDrum();
+    }
+
     public void setupDrum() {
         drum = findViewById(R.id.drum);
         if (drum == null) return;
-        adapter = new BannerAdapter(webControllers, getExtraAd());
+        adapter = new BannerAdapter(ads, getExtraAd());
         drum.setAdapter(adapter);
         drum.setClipToPadding(false);
         drum.setOffscreenPageLimit(1);

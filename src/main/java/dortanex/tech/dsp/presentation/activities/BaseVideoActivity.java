@@ -20,8 +20,48 @@ import dortanex.tech.dsp.unfiled.CertificateWebViewClient;
 public abstract class BaseVideoActivity extends BaseActivity {
     private static final float FULL_VOLUME = 1.0F;
     public float volume = FULL_VOLUME;
+    private int index = 0;
 
     public abstract void onVideoStarted();
+
+    public int currentIndex() {
+        return index;
+    }
+
+    public void incrementIndex() {
+        index++;
+    }
+
+    /**
+     * Turns the drum to the ad at currentIndex and starts it.
+     */
+    public void showNextAd() {
+        setCurrentPage(currentIndex(), true);
+        onAdShown();
+    }
+
+    public long currentDelay() {
+        return getNextDelay();
+    }
+
+    public void closeAd() {
+        loadAd();
+    }
+
+    /**
+     * The reward comes only when the last ad completes, which also closes the screen, so any
+     * earlier close asks first.
+     */
+    public boolean shouldShowExitDialog() {
+        return !isFinishing();
+    }
+
+    public void showSkipButton() {
+        setActionClickable(true);
+    }
+
+    public void updateSkipCountdown(long duration, long currentPosition) {
+    }
 
     public void setPlaybackRate2(double rate) {
         String script = "javascript:setPlaybackRate(" + rate + ");";

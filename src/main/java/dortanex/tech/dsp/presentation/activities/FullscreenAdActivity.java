@@ -29,8 +29,8 @@ import dimens.Spacing;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.views.ActionButton;
 import dortanex.tech.dsp.presentation.views.Informer;
-import dortanex.tech.dsp.unfiled.Ad;
 import dortanex.tech.dsp.unfiled.AdConfig;
+import dortanex.tech.dsp.unfiled.AdResponse;
 import dortanex.tech.dsp.unfiled.CertificateWebViewClient;
 
 /**
@@ -88,7 +88,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
   public void initInformer() {
     // Does nothing until setAdConfig has been called.
     if (Objects.isNull(this.adConfig)) return;
-    ((Informer) findViewById(R.id.informer)).show(this, adConfig);
+    ((Informer) findViewById(R.id.informer)).bind(this, adConfig);
   }
 
   public void setActionClickable(boolean clickable) {
@@ -109,7 +109,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
   }
 
   public void setupAdvertiser() {
-    final Ad ad = getAd();
+    final AdResponse ad = getAd();
     if (Objects.isNull(ad)) return;
     final String advertiser = ad.getAdvertiser();
     final ConstraintLayout advertiserContainer = findViewById(R.id.advertiser_container);
@@ -122,7 +122,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
     advertiserView.setText(advertiser);
   }
 
-  public void showCalculation(final Ad ad, final float resourceDP) {
+  public void showCalculation(final AdResponse ad, final float resourceDP) {
     // Отступы задаются сразу либо после измерения разметки
     final CardView container = findViewById(R.id.card_view);
     final LinearLayout calculationContainer = findViewById(R.id.calc_container);
@@ -137,7 +137,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
   }
 
   public boolean shouldShowInterstitial() {
-    final Ad ad = getAd();
+    final AdResponse ad = getAd();
     // True when there is no ad, when the ad is not flagged as a miss-click, or from the second
     // retry on. Otherwise it is a coin flip: with attempts at 0 or 1 the chance is 50%, and at 2
     // or more it is always true.
@@ -161,9 +161,9 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
 
   public abstract void loadAd();
 
-  public abstract Ad getAd();
+  public abstract AdResponse getAd();
 
-  public abstract Ad getPrimaryAd();
+  public abstract AdResponse getPrimaryAd();
 
   /**
    * By default there is no extra ad; subclasses may override this.

@@ -88,9 +88,9 @@ public class RewardedAdActivity extends BaseVideoActivity {
     }
 
     @Override
-    public void setPageIndex(int page, boolean smooth) {
+    public void setCurrentPage(int page, boolean smooth) {
         // The smooth flag is ignored and page changes are never animated.
-        super.setPageIndex(page, false);
+        super.setCurrentPage(page, false);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class RewardedAdActivity extends BaseVideoActivity {
     public boolean onOverrideUrl(WebView view, String url) {
         // Posted before base routing, so the click is reported even when the base skips after two
         // attempts.
-        EventBus.getDefault().post(new ClickEvent(getAdId(), getAd()));
+        EventBus.getDefault().post(new TrackClickEvent(getAdId(), getAd()));
         return super.onOverrideUrl(view, url);
     }
 
@@ -144,6 +144,7 @@ public class RewardedAdActivity extends BaseVideoActivity {
         // If a later ad exists it is shown; otherwise the base handler calls loadAd, which closes
         // the screen.
         if(index < ads.size()){
+            incrementIndex();
             showNextAd();
             return;
         }
@@ -234,7 +235,7 @@ public class RewardedAdActivity extends BaseVideoActivity {
             findViewById(R.id.webview).setVisibility(View.GONE);
             findViewById(R.id.action_button).setVisibility(View.GONE);
             showCalculation(ad, density);
-            showAdvertiser();
+            setupAdvertiser();
             updateCounter();
 
             if(ad.isZeroSize()) {
@@ -274,6 +275,11 @@ public class RewardedAdActivity extends BaseVideoActivity {
     }
 
     @Override
+    public void onProgress(long progress, long maxProgress) {
+        setProgress2((int) (progress * 100 / maxProgress));
+    }
+
+    @Override
     public void onVideoProgress(long duration, long currentPosition) {
         if(getAd() == null){
             return;
@@ -295,6 +301,6 @@ public class RewardedAdActivity extends BaseVideoActivity {
         startVideo2();
         // Reports the response of the ad that has just become current.
         AdResponse ad = ads.get(currentIndex()).response;
-        EventBus.getDefault().post(new AdShownEvent(getAdId(), ad));
+        EventBus.getDefault().post(new TrackViewEvent(getAdId(), ad));
     }
 }

@@ -50,7 +50,7 @@ public final class AdLoadCallback implements ExtendedAdCallback {
     }
 
     @Override
-    public void onRequestInfo(@NonNull RequestInfo requestInfo) {
+    public void onRequestInfoReceived(@NonNull RequestInfo requestInfo) {
     }
 
 

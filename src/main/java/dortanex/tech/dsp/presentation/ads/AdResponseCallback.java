@@ -7,7 +7,6 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-import dortanex.tech.dsp.domain.usecases.ResponseParser;
 import dortanex.tech.dsp.unfiled.AdResponse;
 import dortanex.tech.dsp.unfiled.ResultCallback;
 
@@ -34,7 +33,7 @@ public final class AdResponseCallback implements Callback {
     public void onResponse(@NonNull Call call, @NonNull Response response) {
         try {
             // use parsing logic
-            AdResponse res = new ResponseParser().parse(response, new ResponseMappers.AdResponseMapper());
+            AdResponse res = AdResponse.parse(response);
             this.listener.onSuccess(res);
         } finally {
             response.close();

@@ -15,12 +15,12 @@ import dortanex.tech.dsp.unfiled.ResultCallback;
  */
 public final class AdResponseHandler extends ResultCallback {
 
-    final AdUnit adUnit;
+    final BaseAdController adUnit;
     final ExtendedAdCallback loadListener;
     final String unitId;
     final Activity activity;
 
-    public AdResponseHandler(@NonNull AdUnit adUnit, @NonNull ExtendedAdCallback loadListener, @NonNull String unitId, @NonNull Activity activity) {
+    public AdResponseHandler(@NonNull BaseAdController adUnit, @NonNull ExtendedAdCallback loadListener, @NonNull String unitId, @NonNull Activity activity) {
          this.adUnit = adUnit;
          this.loadListener = loadListener;
          this.unitId = unitId;
@@ -58,7 +58,7 @@ public final class AdResponseHandler extends ResultCallback {
         // Request info is reported before the failure, so listeners get it on error paths too. A
         // server error message takes priority over the ad-type mismatch message.
         if(!response.matchesType(this.adUnit.getAdType()) || adm == null) {
-            listener.onRequestInfo(RequestInfo.fromAdResponse(response));
+            listener.onRequestInfoReceived(RequestInfo.fromAdResponse(response));
             AdResponseError err = response.getError();
             if(err != null) {
                 listener.onFailure(finalId, new Exception(err.getMessage()));
@@ -73,7 +73,7 @@ public final class AdResponseHandler extends ResultCallback {
             return;
         }
         // On success, request info is reported before loading starts.
-        listener.onRequestInfo(RequestInfo.fromAdResponse(response));
+        listener.onRequestInfoReceived(RequestInfo.fromAdResponse(response));
 
         AdWebController controller = new AdWebController(response, finalId);
         controller.loadAd(this.activity, this.loadListener);

@@ -176,9 +176,10 @@ public final class AdWebController {
                 callback.onResponseReceived(this);
                 return;
             }
-            // Only video loads the template here. Its client, built with the activity and
+            // Only video loads the template here. Its JS bridge, built with the activity and
             // callback, does the reporting, so onResponseReceived is not called directly.
-            attachWebViewClient(webView, new UiThreadWebCallback(this, activity, callback));
+            attachWebViewClient(webView, createWebViewClient());
+            configureWebView(webView, new UiThreadWebCallback(this, activity, callback));
 
             webView.loadDataWithBaseURL("https://adserver.example/ad", html, "text/html", null, null);
         });

@@ -22,6 +22,7 @@ import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
+import app.net.RetryInterceptor;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.domain.usecases.AdJsonConverter;
 import dortanex.tech.dsp.domain.usecases.IfaGetter;
@@ -119,7 +120,7 @@ public abstract class BaseAdController implements AnalyticReporter {
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS);
-        clientBuilder.interceptors().add(new Interceptors.RetryInterceptor());
+        clientBuilder.interceptors().add(new RetryInterceptor());
         return clientBuilder.build();
     }
 
@@ -157,9 +158,11 @@ public abstract class BaseAdController implements AnalyticReporter {
                 activity.get().runOnUiThread(() -> listener.onAdShowFailed(error));
             }
         } else {
+            // destroyAd clears the request info, so the listener gets the one taken before.
+            RequestInfo failedRequestInfo = requestInfo;
             destroyAd();
             if (listener != null) {
-                activity.get().runOnUiThread(() -> listener.onAdLoadFailed(error, requestInfo));
+                activity.get().runOnUiThread(() -> listener.onAdLoadFailed(error, failedRequestInfo));
             }
         }
     }

@@ -18,5 +18,6 @@ public interface ExtendedAdCallback extends AdCallback {
     void onRequestInfoReceived(RequestInfo requestInfo);
 
     @Override
-    void setImpressionUrl(String uuid);
+    default void setImpressionUrl(String uuid) {
+    }
 }

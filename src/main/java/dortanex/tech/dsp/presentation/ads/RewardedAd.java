@@ -57,7 +57,7 @@ public class RewardedAd extends BaseVideoAd {
 
     @Subscribe
     public void onCloseEvent(CloseEvent event) {
-        if (!event.id.equals(uuid)){
+        if (!event.adId.equals(uuid)){
             return;
         }
         onAdClosed();
@@ -65,7 +65,7 @@ public class RewardedAd extends BaseVideoAd {
 
     @Subscribe
     public void onCreatedEvent(OpenEvent event) {
-        if (!event.id.equals(uuid)){
+        if (!event.adId.equals(uuid)){
             return;
         }
         // The view event is posted even when no valid creative exists. Only the first creative is
@@ -82,7 +82,7 @@ public class RewardedAd extends BaseVideoAd {
 
     @Subscribe
     public void onTrackClickEvent(TrackClickEvent event) {
-        if (!event.id.equals(uuid)){
+        if (!event.adId.equals(uuid)){
             return;
         }
         trackClick(event.ad.getClickTracker());
@@ -92,7 +92,7 @@ public class RewardedAd extends BaseVideoAd {
 
     @Subscribe
     public void onTrackViewEvent(TrackViewEvent event) {
-        if (!event.id.equals(uuid)){
+        if (!event.adId.equals(uuid)){
             return;
         }
         onTrackAdShown(new ReporterPayload(event.ad.getRequestId(), ""));
@@ -100,7 +100,7 @@ public class RewardedAd extends BaseVideoAd {
 
     @Subscribe
     public void onVideoCompletedEvent(CompleteEvent event) {
-        if (!event.id.equals(uuid)){
+        if (!event.adId.equals(uuid)){
             return;
         }
         // The video-completed callback runs before the reward callback. Both are posted to the UI
@@ -111,7 +111,7 @@ public class RewardedAd extends BaseVideoAd {
 
     @Subscribe
     public void onVideoStartedEvent(VideoStartEvent event) {
-        if (!event.id.equals(uuid)){
+        if (!event.adId.equals(uuid)){
             return;
         }
         onVideoStarted();

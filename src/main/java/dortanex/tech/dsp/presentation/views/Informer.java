@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.safedk.android.utils.Logger;
 
 import dortanex.tech.dsp.R;
-import dortanex.tech.dsp.presentation.InformerToggleHandler;
+import dortanex.tech.dsp.presentation.ToggleAnimator;
 import dortanex.tech.dsp.unfiled.AdConfig;
 
 /**
@@ -118,7 +118,7 @@ public class Informer extends ConstraintLayout {
             infromer_text.setOnClickListener(null);
         }
 
-        var informerToggleHandler = new InformerToggleHandler(infromer_text, context, false);
+        var informerToggleHandler = new ToggleAnimator(infromer_text, context, false);
 
         // The tag holds the button state between clicks. Each click flips the tag and drawable
         // together and then toggles the text. The pair starts as the "inactive" tag with the
