@@ -14,12 +14,12 @@ import dortanex.tech.dsp.R;
 public final class InfoListAdapter extends ArrayAdapter {
     private final int layoutResId;
 
-    public InfoListAdapter(Context context, int layoutResId, ArrayList<InfoListItem> menuItems) {
+    public InfoListAdapter(Context context, int layoutResId, ArrayList<MenuItem2> menuItems) {
         super(context, layoutResId, menuItems);
         this.layoutResId = layoutResId;
     }
 
-    public InfoListAdapter(Context context, ArrayList<InfoListItem> menuItems) {
+    public InfoListAdapter(Context context, ArrayList<MenuItem2> menuItems) {
         this(context, R.layout.info_list_item, menuItems);
     }
 
@@ -34,7 +34,7 @@ public final class InfoListAdapter extends ArrayAdapter {
 
         Button infoListItemButton = (Button) convertView.findViewById(R.id.info_list_item_button);
 
-        InfoListItem item = (InfoListItem) this.getItem(position);
+        MenuItem2 item = (MenuItem2) this.getItem(position);
         // A null item returns the row as inflated or as last bound, with its text, icon and
         // listener unchanged.
         if (item == null) {

@@ -3,8 +3,8 @@ package dortanex.tech.dsp.presentation.ads;
 import android.app.Activity;
 
 import dortanex.tech.dsp.presentation.views.DortanexBannerView;
+import dortanex.tech.dsp.unfiled.AdResponse;
 import dortanex.tech.dsp.unfiled.AdResponseError;
-import dortanex.tech.dsp.unfiled.BidResponse;
 import dortanex.tech.dsp.unfiled.ReporterPayload;
 import dortanex.tech.dsp.unfiled.RequestInfo;
 import dortanex.tech.dsp.unfiled.ResultCallback;
@@ -13,7 +13,7 @@ import dortanex.tech.dsp.unfiled.ResultCallback;
  * Feeds a bid response into a BannerAd. Every failure path reports to analytics first and then to
  * the banner's load-failed handler.
  */
-final public class BannerLoadCallback extends ResultCallback<BidResponse> {
+final public class BannerLoadCallback extends ResultCallback<AdResponse> {
 
     final BannerAd banner;
     final String unitId;
@@ -26,7 +26,7 @@ final public class BannerLoadCallback extends ResultCallback<BidResponse> {
     }
 
     @Override
-    public void onSuccess(BidResponse adResponce) {
+    public void onSuccess(AdResponse adResponce) {
         handleAdResponse(adResponce);
     }
 
@@ -37,7 +37,7 @@ final public class BannerLoadCallback extends ResultCallback<BidResponse> {
         banner.onAdLoadFailed(throwable, banner.requestInfo);
     }
 
-    public void handleAdResponse(BidResponse adResponse) {
+    public void handleAdResponse(AdResponse adResponse) {
 
         // Falls back to unitId when the response has no request id, so analytics payloads still
         // carry an identifier.

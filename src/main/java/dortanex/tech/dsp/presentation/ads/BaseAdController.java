@@ -263,7 +263,7 @@ public abstract class BaseAdController implements AnalyticReporter {
         Log.i(TAG, "Ad was destroyed");
     }
 
-    public void fetchAd(Request request, ResultCallback<String> callback) {
+    public void fetchAd(Request request, ResultCallback<AdResponse> callback) {
         httpClient.newCall(request).enqueue(new AdResponseCallback(this, callback));
     }
 

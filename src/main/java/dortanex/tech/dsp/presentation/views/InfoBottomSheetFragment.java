@@ -26,8 +26,8 @@ import java.util.Objects;
 
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.AdInfoListAdapter;
-import dortanex.tech.dsp.unfiled.AdInfoItem;
+import dortanex.tech.dsp.unfiled.InfoListAdapter;
+import dortanex.tech.dsp.unfiled.MenuItem2;
 
 /**
  * Bottom sheet listing advertiser info. It can be shown as a fragment or built directly through
@@ -71,16 +71,16 @@ public final class InfoBottomSheetFragment extends BottomSheetDialogFragment {
      */
     private static void bindContent(View view, Context context, AdConfig adConfig){
         var listView1 = (ListView) view.findViewById(R.id.listView1);
-        var adInfoItemArrayList = new ArrayList<AdInfoItem>();
+        var adInfoItemArrayList = new ArrayList<MenuItem2>();
 
         String text1 = Objects.equals(adConfig.locale, "en") ? context.getString(R.string.about_the_advertiser_en) : context.getString(R.string.about_the_advertiser_ru);
         // Tapping the entry opens publisherUrl with ACTION_VIEW.
-        adInfoItemArrayList.add(new AdInfoItem(text1, ContextCompat.getDrawable(context, R.drawable.info), clickedView -> {
+        adInfoItemArrayList.add(new MenuItem2(text1, ContextCompat.getDrawable(context, R.drawable.info), clickedView -> {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(adConfig.publisherUrl));
             startActivityWithLogging(context, browserIntent);
         }));
 
-        var adInfoListAdapter = new AdInfoListAdapter(context, adInfoItemArrayList);
+        var adInfoListAdapter = new InfoListAdapter(context, adInfoItemArrayList);
         listView1.setAdapter(adInfoListAdapter);
 
         var textView1 = (TextView) view.findViewById(R.id.textView1);
