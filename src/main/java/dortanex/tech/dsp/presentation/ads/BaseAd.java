@@ -30,6 +30,15 @@ public abstract class BaseAd extends BaseAdController {
     }
 
     /**
+     * The closed screen keeps the layout as its content, so the next load inflates a fresh one.
+     */
+    @Override
+    public void onAdClosed() {
+        setView(null);
+        super.onAdClosed();
+    }
+
+    /**
      * The loaded creatives in slot order, failed slots left out.
      */
     public ArrayList<AdWebController> creteValidCreatives() {

@@ -60,7 +60,7 @@ public class RewardedAdTest {
         server.reset();
     }
 
-    private RewardedAd load(String unit) {
+    private RewardedAd create(String unit) {
         RewardedAd ad = new RewardedAd(new AdConfig("publisher-1", unit, "android", "en",
                 "https://advertiser.example", "Cabinet", false), app);
         ad.setListener(new RewardedAdListener() {
@@ -74,13 +74,13 @@ public class RewardedAdTest {
             public void onVideoCompleted() { calls.add("completed"); }
             public void onUserRewarded() { calls.add("rewarded"); }
         });
-        ad.loadAd(app);
         return ad;
     }
 
     /** Loads the stand-in's rewarded unit (adCount 2) and opens its screen. */
-    private RewardedAdActivity show() {
-        RewardedAd ad = load("rewarded-1");
+    private RewardedAdActivity show(RewardedAd ad) {
+        PlayerPages.Shadow.bridges.clear();
+        ad.loadAd(app);
         for (int page = 0; page < 3; page++) PlayerPages.loadPage(page);
         PlayerPages.await(() -> calls.contains("loaded"));
         assertEquals(3, ad.creteValidCreatives().size());
@@ -101,7 +101,7 @@ public class RewardedAdTest {
 
     @Test
     public void playsThePrimaryAndSecondaryAdsThenRewardsAndCloses() {
-        RewardedAdActivity activity = show();
+        RewardedAdActivity activity = show(create("rewarded-1"));
         assertEquals("1/3", counter(activity));
         PlayerPages.await(() -> hit("/track/view"));
 
@@ -117,14 +117,15 @@ public class RewardedAdTest {
     }
 
     @Test
-    public void clickReachesTheTrackerAndActionMidVideoAsksBeforeClosing() {
-        RewardedAdActivity activity = show();
+    public void clickReachesTheTrackerAndActionMidVideoAsksBeforeClosingThenTheAdLoadsAgain() {
+        RewardedAd ad = create("rewarded-1");
+        RewardedAdActivity activity = show(ad);
         WebView page = activity.currentWebView();
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://advertiser.example/offer"));
         PlayerPages.await(() -> hit("/track/click") && calls.contains("clicked"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 
-        for (int ad = 1; ad < 3; ad++) {
+        for (int next = 1; next < 3; next++) {
             PlayerPages.of(activity.currentWebView()).reportComplete();
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -139,6 +140,11 @@ public class RewardedAdTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("loaded", "shown", "clicked", "closed"), calls);
         assertTrue(activity.isFinishing());
+
+        screen.pause().stop().destroy();
+        calls.clear();
+        assertEquals("1/3", counter(show(ad)));
+        assertEquals(List.of("loaded", "shown"), calls);
     }
 
     @Test
@@ -153,7 +159,7 @@ public class RewardedAdTest {
             calls.clear();
             failedInfo = null;
             if (c[1] != null) server.fail(StandInServer.AD_PATH, Integer.parseInt(c[1]));
-            load(c[0]);
+            create(c[0]).loadAd(app);
             PlayerPages.await(() -> !calls.isEmpty());
             assertTrue(c[0], calls.get(0).startsWith("failed"));
             if (c[2] != null) assertEquals(c[2], calls.get(0));
