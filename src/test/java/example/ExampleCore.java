@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import dortanex.tech.core.AdPayload;
 import dortanex.tech.core.InitializationListener;
 import dortanex.tech.core.RewardedListener;
+import dortanex.tech.dsp.presentation.ads.PlayerPages;
 import dortanex.tech.madex.Madex;
 import dortanex.tech.unfiled.AdException;
 import standin.StandInServer;
@@ -42,6 +43,7 @@ public class ExampleCore {
     public void run() throws Exception {
         StandInServer.start().reset();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.getApplicationInfo().nonLocalizedLabel = "Example App";
 
         initialize("");
         initialize("example-app");
@@ -69,7 +71,9 @@ public class ExampleCore {
                 + ", isAdLoading " + Madex.isAdLoading(Madex.REWARDED, "nofill-1")
                 + ", isAdLoaded " + Madex.isAdLoaded(Madex.REWARDED, "nofill-1"));
         Madex.loadAd(activity, Madex.REWARDED, "nofill-1");
-        failed.await(20, TimeUnit.SECONDS);
+        // the SDK's own adapter answers on the main thread: idle it while waiting (and for the event)
+        PlayerPages.await(() -> failed.getCount() == 0
+                && StandInServer.start().hits().stream().anyMatch(h -> h.body().contains("\"ad_load_failed\"")));
         System.out.println("After the failure: hasUserConsent " + Madex.hasUserConsent()
                 + ", canLoadAd " + Madex.canLoadAd(Madex.REWARDED, "nofill-1")
                 + ", isAdLoaded " + Madex.isAdLoaded(Madex.REWARDED, "nofill-1"));

@@ -3,9 +3,12 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxReward;
@@ -24,12 +27,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import dortanex.tech.dsp.presentation.activities.RewardedAdActivity;
+import dortanex.tech.dsp.presentation.ads.PlayerPages;
 import dortanex.tech.madex.networks.applovin.MadexMediationAdapter;
 import standin.StandInServer;
 
-/** README example, job 2: plays AppLovin MAX around the custom network adapter and prints every listener call. */
+/**
+ * README example, job 2: plays AppLovin MAX around the custom network adapter and prints every
+ * listener call. The ad screens' part (player pages, the user closing) is played as the DSP's tests do.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayerPages.Shadow.class)
 public class ExampleMax {
     private final LinkedBlockingQueue<String> calls = new LinkedBlockingQueue<>();
 
@@ -47,10 +58,21 @@ public class ExampleMax {
         return new MaxAdapterResponseParameters(new Bundle(), new Bundle(), true, id);
     }
 
+    /** The ad screen the show started, opened as Android would. */
+    private static RewardedAdActivity openScreen(Activity activity) {
+        PlayerPages.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        RewardedAdActivity screen = Robolectric.buildActivity(RewardedAdActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
     @Test
     public void run() throws Exception {
         StandInServer.start().reset();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.getApplicationInfo().nonLocalizedLabel = "Example App";
+        PlayerPages.Shadow.bridges.clear();
         MadexMediationAdapter adapter = new MadexMediationAdapter(new AppLovinSdk());
         System.out.println("MAX adapter " + adapter.getAdapterVersion() + " on SDK " + adapter.getSdkVersion());
 
@@ -76,7 +98,11 @@ public class ExampleMax {
         adapter.loadInterstitialAd(placement("interstitial-1"), activity, interstitial);
         print("loadInterstitialAd");
         adapter.showInterstitialAd(placement("interstitial-1"), activity, interstitial);
-        print("showInterstitialAd");
+        RewardedAdActivity screen = openScreen(activity);
+        screen.getOnBackPressedDispatcher().onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        print("showInterstitialAd, then the user closes the screen");
 
         MaxRewardedAdapterListener rewarded = new MaxRewardedAdapterListener() {
             public void onRewardedAdLoaded() { calls.add("onRewardedAdLoaded"); }
@@ -87,9 +113,17 @@ public class ExampleMax {
             public void onUserRewarded(MaxReward reward) { calls.add("onUserRewarded " + reward); }
         };
         adapter.loadRewardedAd(placement("rewarded-1"), activity, rewarded);
+        for (int page = 0; page < 3; page++) PlayerPages.loadPage(page);
         print("loadRewardedAd");
         adapter.showRewardedAd(placement("rewarded-1"), activity, rewarded);
-        print("showRewardedAd");
+        screen = openScreen(activity);
+        for (int ad = 0; ad < 3; ad++) {
+            PlayerPages.of(screen.currentWebView()).reportComplete();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        print("showRewardedAd, then its 3 videos play to the end");
+        // the screens' analytics events still on their way are let in before the next test
+        PlayerPages.await(() -> StandInServer.start().hits().stream().filter(h -> h.body().contains("\"ad_shown\"")).count() == 4);
 
         adapter.loadAdViewAd(placement("banner-1"), MaxAdFormat.BANNER, activity, new MaxAdViewAdapterListener() {
             public void onAdViewAdLoaded(View view) { calls.add("onAdViewAdLoaded " + view.getClass().getSimpleName()); }

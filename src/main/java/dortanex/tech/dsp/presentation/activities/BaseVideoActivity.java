@@ -91,9 +91,14 @@ public abstract class BaseVideoActivity extends BaseActivity {
         webView.loadUrl(script);
     }
 
+    /**
+     * The ad now current reports to this screen; markup given as an address (an interstitial's
+     * page) is loaded into its WebView now.
+     */
     public void attachAd(AdWebController adView) {
         ActivityAdListener adListener = new ActivityAdListener(this);
         adView.setListener(adListener);
+        adView.render();
     }
 
     public void hideSoundLayout() {

@@ -44,7 +44,8 @@ public class RewardedAdActivity extends BaseVideoActivity {
     private AlertDialog.Builder buildExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Закрыть видео");
-        String message = "Вы уверены? Вознаграждение \nбудет отменено.";
+        // Only a rewarded ad (type 3) has a reward to lose; the interstitial shares this screen.
+        String message = getAd().getType() == 3 ? "Вы уверены? Вознаграждение \nбудет отменено." : "Вы уверены?";
         builder.setMessage(message);
 
         // Every way out of the dialog resumes playback, so the video never stays paused after

@@ -38,7 +38,10 @@ public class RewardedAd extends BaseVideoAd {
         Log.i("dortanex-dsp","Create new rewarded ad");
     }
 
-    private void onUserRewarded() {
+    /**
+     * The interstitial shares this class without a reward and turns this off.
+     */
+    protected void onUserRewarded() {
         if (listener == null) {
             return;
         }

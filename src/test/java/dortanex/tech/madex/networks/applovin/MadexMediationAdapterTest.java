@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.adapter.MaxAdapter;
@@ -27,13 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import dortanex.tech.core.AdManager;
+import dortanex.tech.dsp.presentation.activities.RewardedAdActivity;
+import dortanex.tech.dsp.presentation.ads.PlayerPages;
 import dortanex.tech.unfiled.AdException;
 import standin.StandInServer;
 
-/** The adapter as MAX calls it: initialize, the load and show check order, the error mapping. */
+/** The adapter as MAX calls it: initialize, the load and show check order, a shown rewarded ad, the error mapping. */
 @RunWith(RobolectricTestRunner.class)
 public class MadexMediationAdapterTest {
     private final MadexMediationAdapter adapter = new MadexMediationAdapter(new AppLovinSdk());
@@ -57,17 +62,32 @@ public class MadexMediationAdapterTest {
         return bundle;
     }
 
+    private final MaxRewardedAdapterListener rewarded = new MaxRewardedAdapterListener() {
+        public void onRewardedAdLoaded() { calls.add("loaded"); }
+        public void onRewardedAdLoadFailed(MaxAdapterError error) { calls.add(error); }
+        public void onRewardedAdDisplayed() { calls.add("displayed"); }
+        public void onRewardedAdDisplayFailed(MaxAdapterError error) { calls.add(error); }
+        public void onRewardedAdHidden() { calls.add("hidden"); }
+        public void onUserRewarded(MaxReward reward) { calls.add(reward); }
+    };
+
     private Object loadRewarded(Activity activity, String placement) throws InterruptedException {
-        adapter.loadRewardedAd(new MaxAdapterResponseParameters(new Bundle(), new Bundle(), null, placement), activity,
-                new MaxRewardedAdapterListener() {
-                    public void onRewardedAdLoaded() { calls.add("loaded"); }
-                    public void onRewardedAdLoadFailed(MaxAdapterError error) { calls.add(error); }
-                    public void onRewardedAdDisplayed() { calls.add("displayed"); }
-                    public void onRewardedAdDisplayFailed(MaxAdapterError error) { calls.add(error); }
-                    public void onRewardedAdHidden() { calls.add("hidden"); }
-                    public void onUserRewarded(MaxReward reward) { calls.add(reward); }
-                });
-        return calls.poll(20, TimeUnit.SECONDS);
+        adapter.loadRewardedAd(new MaxAdapterResponseParameters(new Bundle(), new Bundle(), null, placement), activity, rewarded);
+        PlayerPages.await(() -> !calls.isEmpty());
+        return calls.poll();
+    }
+
+    /** Waits until count analytics events of this name reached the events server. */
+    private static void awaitEvents(String event, int count) {
+        PlayerPages.await(() -> StandInServer.start().hits().stream()
+                .filter(h -> h.path().equals("/event") && h.body().contains("\"" + event + "\"")).count() >= count);
+    }
+
+    /** An app's activity: the DSP sends the app's label with its ad requests. */
+    private static Activity activity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.getApplicationInfo().nonLocalizedLabel = "Test App";
+        return activity;
     }
 
     private static boolean logged(String message) {
@@ -80,7 +100,7 @@ public class MadexMediationAdapterTest {
         Field instance = AdManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = activity();
 
         assertEquals(MaxAdapterError.MISSING_ACTIVITY, loadRewarded(null, "rewarded-1"));
         // before initialize the SDK refuses every load, so AD_NOT_READY comes before NOT_INITIALIZED
@@ -98,6 +118,32 @@ public class MadexMediationAdapterTest {
 
         // a real load whose failure comes back through Madex's listener as a MAX error
         assertTrue(loadRewarded(activity, "nofill-1") instanceof MaxAdapterError);
+        awaitEvents("ad_load_failed", 1);
+    }
+
+    @Test
+    @Config(shadows = PlayerPages.Shadow.class)
+    public void loadedRewardedShowsAndMaxGetsDisplayedRewardAndHidden() throws Exception {
+        initialize(bundle("app_id", "max-app"), new Bundle());
+        Activity activity = activity();
+        PlayerPages.Shadow.bridges.clear();
+        MaxAdapterResponseParameters placement = new MaxAdapterResponseParameters(new Bundle(), new Bundle(), null, "rewarded-1");
+        adapter.loadRewardedAd(placement, activity, rewarded);
+        for (int page = 0; page < 3; page++) PlayerPages.loadPage(page);
+        PlayerPages.await(() -> !calls.isEmpty());
+        assertEquals("loaded", calls.poll());
+
+        adapter.showRewardedAd(placement, activity, rewarded);
+        PlayerPages.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        RewardedAdActivity screen = Robolectric.buildActivity(RewardedAdActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        for (int ad = 0; ad < 3; ad++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            PlayerPages.of(screen.currentWebView()).reportComplete();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[displayed, 1 coins, hidden]", calls.toString());
+        awaitEvents("ad_shown", 3);
     }
 
     @Test

@@ -1,0 +1,229 @@
+package dortanex.tech.adapters.dortanex;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+
+import dortanex.tech.dsp.presentation.ads.BaseAdController;
+import dortanex.tech.dsp.presentation.ads.InterstitialAd;
+import dortanex.tech.dsp.presentation.ads.RewardedAd;
+import dortanex.tech.dsp.unfiled.AdConfig;
+import dortanex.tech.dsp.unfiled.AnalyticReporter;
+import dortanex.tech.dsp.unfiled.InterstitialListener;
+import dortanex.tech.dsp.unfiled.ReporterPayload;
+import dortanex.tech.dsp.unfiled.RequestInfo;
+import dortanex.tech.dsp.unfiled.RewardedAdListener;
+import dortanex.tech.unfiled.AdException;
+import dortanex.tech.unfiled.AdapterInitializationListener;
+import dortanex.tech.unfiled.AdapterInitializationParameters;
+import dortanex.tech.unfiled.AdapterParameters;
+import dortanex.tech.unfiled.AnalyticPayload;
+import dortanex.tech.unfiled.AnalyticTracker;
+import dortanex.tech.unfiled.InterstitialAdapterListener;
+import dortanex.tech.unfiled.MediationInfo;
+import dortanex.tech.unfiled.RewardedAdapterListener;
+import dortanex.tech.unfiled.UnfiledAdapterListener;
+import dortanex.tech.unfiled.UnfiledMediationAdapter;
+
+/**
+ * The SDK's own network: the waterfalls load and show the DSP's ads through it. It is first in
+ * WaterfallAdapterManager's list, and its short name "core" skips the registry version check and
+ * makes its events report the cabinet name. One ad of each format at a time.
+ */
+public class DortanexAdapter implements UnfiledMediationAdapter {
+    private static final String VERSION = "1.7.1";
+
+    private String publisherID;
+    private AnalyticTracker analyticTracker;
+    private InterstitialAd interstitialAd;
+    private RewardedAd rewardedAd;
+
+    /**
+     * The ids a DSP answer carries, under the keys the waterfall and the next adapters read.
+     */
+    static HashMap<String, Object> toMap(RequestInfo info) {
+        HashMap<String, Object> map = new HashMap<>();
+        if (info == null) return map;
+        map.put("requestID", info.getRequestID());
+        map.put("drumRequestID", info.getDrumRequestID());
+        map.put("ironSourceAppID", info.getIronSourceAppID());
+        map.put("ironSourceInterstitialPlacementID", info.getIronSourceInterstitialPlacementID());
+        map.put("ironSourceRewardedPlacementID", info.getIronSourceRewardedPlacementID());
+        map.put("mintegralAppID", info.getMintegralAppID());
+        map.put("mintegralApiKey", info.getMintegralApiKey());
+        map.put("mintegralInterstitialUnitID", info.getMintegralInterstitialUnitID());
+        map.put("mintegralInterstitialPlacementID", info.getMintegralInterstitialPlacementID());
+        map.put("mintegralRewardedUnitID", info.getMintegralRewardedUnitID());
+        map.put("mintegralRewardedPlacementID", info.getMintegralRewardedPlacementID());
+        map.put("yandexInterstitialUnitID", info.getYandexInterstitialUnitID());
+        map.put("yandexRewardedUnitID", info.getYandexRewardedUnitID());
+        map.put("applovinInterstitialUnitID", info.getApplovinInterstitialUnitID());
+        map.put("applovinRewardedUnitID", info.getApplovinRewardedUnitID());
+        map.put("appnextInterstitialUnitID", info.getAppnextInterstitialUnitID());
+        map.put("appnextRewardedUnitID", info.getAppnextRewardedUnitID());
+        return map;
+    }
+
+    /**
+     * The DSP's config from the waterfall's parameters: the unit id and the custom params that
+     * Madex.initialize sets.
+     */
+    private AdConfig createAdConfig(AdapterParameters parameters) {
+        HashMap<String, Object> params = parameters.getServerParameters();
+        return new AdConfig(publisherID, parameters.getAdUnitId(), "android", (String) params.get("LOCALE"),
+                (String) params.get("PUBLISHER_URL"), (String) params.get("CABINET"), parameters.isDebugMode());
+    }
+
+    /**
+     * The listener and analytics in force at load time stay with this ad.
+     */
+    private <T extends BaseAdController> T prepare(T ad, AdapterParameters parameters, UnfiledAdapterListener listener) {
+        DspListener dspListener = new DspListener(listener, analyticTracker, parameters.getAdUnitId());
+        ad.setHasConsent(parameters.hasUserConsent());
+        ad.setListener(dspListener);
+        if (analyticTracker != null) ad.setAnalyticReporter(dspListener);
+        return ad;
+    }
+
+    private static void show(Activity activity, BaseAdController ad, UnfiledAdapterListener listener) {
+        if (ad == null || !ad.canShowAd()) {
+            listener.onAdShowFailed(new AdException(1, "Ad is not loaded."));
+        } else {
+            ad.showAd(activity);
+        }
+    }
+
+    @Override
+    public void initialize(Activity activity, AdapterInitializationParameters parameters, AdapterInitializationListener listener) {
+        String appID = (String) parameters.getServerParameters().get("app_id");
+        if (appID == null) {
+            listener.onInitializationFailed(new AdException(6, "Invalid publisher id"));
+            return;
+        }
+        publisherID = appID;
+        listener.onInitializationFinished();
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return publisherID != null;
+    }
+
+    @Override
+    public void loadInterstitial(Activity activity, AdapterParameters parameters, InterstitialAdapterListener listener) {
+        destroyInterstitial();
+        interstitialAd = prepare(new InterstitialAd(createAdConfig(parameters), activity), parameters, listener);
+        interstitialAd.loadAd(activity);
+    }
+
+    @Override
+    public void loadRewarded(Activity activity, AdapterParameters parameters, RewardedAdapterListener listener) {
+        destroyRewarded();
+        rewardedAd = prepare(new RewardedAd(createAdConfig(parameters), activity), parameters, listener);
+        rewardedAd.loadAd(activity);
+    }
+
+    @Override
+    public void showInterstitial(Activity activity, AdapterParameters parameters, InterstitialAdapterListener listener) {
+        show(activity, interstitialAd, listener);
+    }
+
+    @Override
+    public void showRewarded(Activity activity, AdapterParameters parameters, RewardedAdapterListener listener) {
+        show(activity, rewardedAd, listener);
+    }
+
+    @Override
+    public void destroyInterstitial() {
+        if (interstitialAd != null) interstitialAd.destroyAd();
+        interstitialAd = null;
+    }
+
+    @Override
+    public void destroyRewarded() {
+        if (rewardedAd != null) rewardedAd.destroyAd();
+        rewardedAd = null;
+    }
+
+    @Override
+    public void setAnalyticTracker(AnalyticTracker analyticTracker) {
+        this.analyticTracker = analyticTracker;
+    }
+
+    @Override
+    public String getSdkVersion() {
+        return VERSION;
+    }
+
+    @Override
+    public String getAdapterVersion() {
+        return VERSION;
+    }
+
+    @Override
+    public String getShortName() {
+        return "core";
+    }
+
+    /**
+     * Hands one DSP ad's callbacks and analytics steps to the waterfall that loaded it. A load
+     * failure carries the ad's request info as the next adapters' parameters.
+     */
+    private final class DspListener implements RewardedAdListener, InterstitialListener, AnalyticReporter {
+        private final UnfiledAdapterListener listener;
+        private final AnalyticTracker tracker;
+        private final MediationInfo info;
+
+        DspListener(UnfiledAdapterListener listener, AnalyticTracker tracker, String unitID) {
+            this.listener = listener;
+            this.tracker = tracker;
+            this.info = new MediationInfo(getShortName(), unitID, 0, null);
+        }
+
+        private AnalyticPayload payload(ReporterPayload payload) {
+            return new AnalyticPayload(payload.requestId, payload.drumRequestId);
+        }
+
+        @Override public void onAdLoaded() { listener.onAdLoaded(info); }
+
+        @Override public void onAdLoadFailed(Throwable error, RequestInfo requestInfo) {
+            listener.onAdLoadFailed(new AdException(4, error.getMessage(), toMap(requestInfo)));
+        }
+
+        @Override public void onAdShown() { listener.onAdShown(info); }
+
+        @Override public void onAdShowFailed(Throwable error) { listener.onAdShowFailed(new AdException(1, error.getMessage())); }
+
+        @Override public void onAdClicked() { listener.onClicked(info); }
+
+        @Override public void onAdClosed() { listener.onAdClosed(); }
+
+        @Override public void onVideoStarted() {
+            if (listener instanceof RewardedAdapterListener rewarded) rewarded.onRewardedVideoStarted();
+        }
+
+        @Override public void onVideoCompleted() {
+            if (listener instanceof RewardedAdapterListener rewarded) rewarded.onRewardedVideoCompleted();
+        }
+
+        @Override public void onUserRewarded() {
+            if (listener instanceof RewardedAdapterListener rewarded) rewarded.onUserRewarded();
+        }
+
+        @Override public void onTrackLoadStart(ReporterPayload payload) { tracker.onTrackLoadStart(payload(payload)); }
+
+        @Override public void onTrackAdLoaded(ReporterPayload payload) { tracker.onTrackAdLoaded(payload(payload)); }
+
+        @Override public void onTrackAdLoadFailed(ReporterPayload payload, Throwable e) {
+            tracker.onTrackAdLoadFailed(payload(payload), new AdException(4, e.getMessage()));
+        }
+
+        @Override public void onTrackAdShown(ReporterPayload payload) { tracker.onTrackAdShown(payload(payload)); }
+
+        @Override public void onTrackAdShowFailed(ReporterPayload payload, Throwable e) {
+            tracker.onTrackAdShowFailed(payload(payload), new AdException(1, e.getMessage()));
+        }
+
+        @Override public void onTrackAdClicked(ReporterPayload payload) { tracker.onTrackAdClicked(payload(payload)); }
+    }
+}
