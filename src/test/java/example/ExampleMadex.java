@@ -10,6 +10,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,28 +40,19 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayerPages.Shadow.class)
 public class ExampleMadex {
-    private boolean done;
+    private final List<String> calls = new CopyOnWriteArrayList<>();
 
-    private void print(String line) {
+    private static void print(String line) {
         System.out.println("Madex " + line);
-        done = true;
     }
 
-    /** The app's listeners: one line a callback. */
-    final class Listener implements RewardedListener, InterstitialListener {
-        public void onRewardedLoaded(AdPayload p) { print("onRewardedLoaded " + p.getPlacementName()); }
-        public void onRewardedLoadFail(AdPayload p, AdException e) { print("onRewardedLoadFail " + p.getPlacementName() + " " + e.toJSONString()); }
-        public void onRewardedShown(AdPayload p) { print("onRewardedShown " + p.getPlacementName()); }
-        public void onRewardedShowFailed(AdPayload p, AdException e) { print("onRewardedShowFailed " + e.toJSONString()); }
-        public void onRewardedClosed(AdPayload p) { print("onRewardedClosed " + p.getPlacementName()); }
-        public void onRewardedVideoStarted(AdPayload p) { print("onRewardedVideoStarted " + p.getPlacementName()); }
-        public void onRewardedVideoCompleted(AdPayload p) { print("onRewardedVideoCompleted " + p.getPlacementName()); }
-        public void onUserRewarded(AdPayload p) { print("onUserRewarded " + p.getPlacementName()); }
-        public void onInterstitialLoaded(AdPayload p) { print("onInterstitialLoaded " + p.getPlacementName()); }
-        public void onInterstitialLoadFail(AdPayload p, AdException e) { print("onInterstitialLoadFail " + e.toJSONString()); }
-        public void onInterstitialShown(AdPayload p) { print("onInterstitialShown " + p.getPlacementName()); }
-        public void onInterstitialShowFailed(AdPayload p, AdException e) { print("onInterstitialShowFailed " + e.toJSONString()); }
-        public void onInterstitialClosed(AdPayload p) { print("onInterstitialClosed " + p.getPlacementName()); }
+    /** The app's listeners: one line a callback, with the placement and any error. */
+    private Object listener(Class<?>... types) {
+        return Proxy.newProxyInstance(getClass().getClassLoader(), types, (proxy, method, args) -> {
+            print(method.getName() + (args == null ? "" : " " + ((AdPayload) args[0]).getPlacementName())
+                    + (args != null && args.length > 1 ? " " + ((AdException) args[1]).toJSONString() : ""));
+            return calls.add(method.getName());
+        });
     }
 
     /** The ad screen the show started, opened as Android would. */
@@ -69,9 +64,8 @@ public class ExampleMadex {
         return screen;
     }
 
-    private void awaitCallback() {
-        PlayerPages.await(() -> done);
-        done = false;
+    private void await(String callback) {
+        PlayerPages.await(() -> calls.contains(callback));
     }
 
     @Test
@@ -81,17 +75,14 @@ public class ExampleMadex {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         app.getApplicationInfo().nonLocalizedLabel = "Example App";
         PlayerPages.Shadow.bridges.clear();
-        Madex.initialize("example-app", new InitializationListener() {
-            public void onInitializeSuccess() { print("initialize: success"); }
-            public void onInitializeFailed(AdException e) { print("initialize: failed " + e.getCode()); }
-        });
-        awaitCallback();
-        Madex.setRewardedListener(new Listener());
-        Madex.setInterstitialListener(new Listener());
+        Madex.initialize("example-app", (InitializationListener) listener(InitializationListener.class));
+        await("onInitializeSuccess");
+        Madex.setRewardedListener((RewardedListener) listener(RewardedListener.class));
+        Madex.setInterstitialListener((InterstitialListener) listener(InterstitialListener.class));
 
         Madex.loadAd(app, Madex.REWARDED, "rewarded-1");
         for (int page = 0; page < 3; page++) PlayerPages.loadPage(page);
-        awaitCallback();
+        await("onRewardedLoaded");
         print("isAdLoaded(REWARDED, rewarded-1) = " + Madex.isAdLoaded(Madex.REWARDED, "rewarded-1"));
         Madex.showAd(app, Madex.REWARDED, "rewarded-1");
         RewardedAdActivity screen = openScreen(app);
@@ -103,8 +94,7 @@ public class ExampleMadex {
         }
 
         Madex.loadAd(app, Madex.INTERSTITIAL, "interstitial-1");
-        done = false;
-        awaitCallback();
+        await("onInterstitialLoaded");
         print("isAdLoaded(INTERSTITIAL, interstitial-1) = " + Madex.isAdLoaded(Madex.INTERSTITIAL, "interstitial-1"));
         Madex.showAd(app, Madex.INTERSTITIAL, "interstitial-1");
         screen = openScreen(app);
@@ -118,9 +108,8 @@ public class ExampleMadex {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        done = false;
         Madex.loadAd(app, Madex.REWARDED, "nofill-1");
-        awaitCallback();
+        await("onRewardedLoadFail");
 
         PlayerPages.await(() -> server.hits().stream().anyMatch(h -> h.body() != null && h.body().contains("ad_load_failed")));
         for (StandInServer.Hit hit : server.hits()) {

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import dortanex.tech.core.AdPayload;
 import dortanex.tech.core.InitializationListener;
 import dortanex.tech.core.InterstitialListener;
 import dortanex.tech.core.RewardedListener;
@@ -48,21 +47,11 @@ public class DortanexAdapterTest {
     private StandInServer server;
     private Activity app;
 
-    /** Plays the app's listeners. */
-    final class Recorder implements RewardedListener, InterstitialListener {
-        public void onRewardedLoaded(AdPayload p) { calls.add("loaded " + p.getPlacementName()); }
-        public void onRewardedLoadFail(AdPayload p, AdException e) { calls.add("failed " + e.getCode()); }
-        public void onRewardedShown(AdPayload p) { calls.add("shown"); }
-        public void onRewardedShowFailed(AdPayload p, AdException e) { calls.add("show failed"); }
-        public void onRewardedClosed(AdPayload p) { calls.add("closed"); }
-        public void onRewardedVideoStarted(AdPayload p) { calls.add("started"); }
-        public void onRewardedVideoCompleted(AdPayload p) { calls.add("completed"); }
-        public void onUserRewarded(AdPayload p) { calls.add("rewarded"); }
-        public void onInterstitialLoaded(AdPayload p) { calls.add("loaded " + p.getPlacementName()); }
-        public void onInterstitialLoadFail(AdPayload p, AdException e) { calls.add("failed " + e.getCode()); }
-        public void onInterstitialShown(AdPayload p) { calls.add("shown"); }
-        public void onInterstitialShowFailed(AdPayload p, AdException e) { calls.add("show failed"); }
-        public void onInterstitialClosed(AdPayload p) { calls.add("closed"); }
+    /** Plays the app's listeners: records each call's name, and a failure's code. */
+    private Object recorder() {
+        return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{InitializationListener.class,
+                RewardedListener.class, InterstitialListener.class}, (proxy, method, args) -> calls.add(method.getName()
+                + (args != null && args[args.length - 1] instanceof AdException e ? " " + e.getCode() : "")));
     }
 
     @Before
@@ -72,14 +61,11 @@ public class DortanexAdapterTest {
         PlayerPages.Shadow.bridges.clear();
         app = Robolectric.buildActivity(Activity.class).setup().get();
         app.getApplicationInfo().nonLocalizedLabel = "Test App";
-        Madex.initialize("app-1", new InitializationListener() {
-            public void onInitializeSuccess() { calls.add("initialized"); }
-            public void onInitializeFailed(AdException e) { calls.add("init failed"); }
-        });
-        PlayerPages.await(() -> calls.contains("initialized"));
+        Madex.initialize("app-1", (InitializationListener) recorder());
+        PlayerPages.await(() -> calls.contains("onInitializeSuccess"));
         calls.clear();
-        Madex.setRewardedListener(new Recorder());
-        Madex.setInterstitialListener(new Recorder());
+        Madex.setRewardedListener((RewardedListener) recorder());
+        Madex.setInterstitialListener((InterstitialListener) recorder());
     }
 
     /** Shows the loaded ad and opens the screen it starts. */
@@ -91,6 +77,12 @@ public class DortanexAdapterTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
+    }
+
+    /** Waits for the ad's tracker call and gives the request id it carries. */
+    private String trackedRequestID(String path) {
+        PlayerPages.await(() -> server.hits().stream().anyMatch(h -> h.path().equals(path)));
+        return server.hits().stream().filter(h -> h.path().equals(path)).findFirst().get().query().substring("rid=".length());
     }
 
     /** Waits for count analytics events of this name, one of them with the request id. */
@@ -106,36 +98,33 @@ public class DortanexAdapterTest {
     public void rewardedLoadsShowsRewardsAndCloses() {
         Madex.loadAd(app, Madex.REWARDED, "rewarded-1");
         for (int page = 0; page < 3; page++) PlayerPages.loadPage(page);
-        PlayerPages.await(() -> calls.contains("loaded rewarded-1"));
+        PlayerPages.await(() -> calls.contains("onRewardedLoaded"));
         RewardedAdActivity screen = show(Madex.REWARDED, "rewarded-1");
         for (int ad = 0; ad < 3; ad++) {
             PlayerPages.of(screen.currentWebView()).reportVideoStarted();
             PlayerPages.of(screen.currentWebView()).reportComplete();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(List.of("loaded rewarded-1", "shown", "started", "completed", "rewarded", "closed"), calls);
-        PlayerPages.await(() -> server.hits().stream().anyMatch(h -> h.path().equals("/track/view")));
-        String rid = server.hits().stream().filter(h -> h.path().equals("/track/view")).findFirst().get().query();
-        awaitEvents("ad_shown", 3, rid.substring("rid=".length()));
+        assertEquals(List.of("onRewardedLoaded", "onRewardedShown", "onRewardedVideoStarted", "onRewardedVideoCompleted",
+                "onUserRewarded", "onRewardedClosed"), calls);
+        awaitEvents("ad_shown", 3, trackedRequestID("/track/view"));
     }
 
     @Test
     public void interstitialShowsItsPageClicksAndClosesWithoutReward() {
         Madex.loadAd(app, Madex.INTERSTITIAL, "interstitial-1");
-        PlayerPages.await(() -> calls.contains("loaded interstitial-1"));
+        PlayerPages.await(() -> calls.contains("onInterstitialLoaded"));
         RewardedAdActivity screen = show(Madex.INTERSTITIAL, "interstitial-1");
         WebView page = screen.currentWebView();
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://advertiser.example/offer"));
-        PlayerPages.await(() -> server.hits().stream().anyMatch(h -> h.path().equals("/track/click")));
-        String rid = server.hits().stream().filter(h -> h.path().equals("/track/click")).findFirst().get().query();
-        awaitEvents("ad_clicked", 1, rid.substring("rid=".length()));
+        awaitEvents("ad_clicked", 1, trackedRequestID("/track/click"));
 
         screen.getOnBackPressedDispatcher().onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Вы уверены?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("loaded interstitial-1", "shown", "closed"), calls);
+        assertEquals(List.of("onInterstitialLoaded", "onInterstitialShown", "onInterstitialClosed"), calls);
     }
 
     @Test
@@ -157,7 +146,7 @@ public class DortanexAdapterTest {
         } finally {
             adapters.remove(adapters.size() - 1);
         }
-        assertEquals(List.of("failed 4"), calls);
+        assertEquals(List.of("onRewardedLoadFail 4"), calls);
         assertEquals("nofill-1", next[0].get("coreRewardedUnitID"));
         assertNotNull(next[0].get("drumRequestID"));
         awaitEvents("ad_load_failed", 1, next[0].get("requestID"));
