@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.Gravity;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,17 +25,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import dortanex.tech.core.AdPayload;
+import dortanex.tech.core.BannerListener;
 import dortanex.tech.core.InitializationListener;
 import dortanex.tech.core.InterstitialListener;
 import dortanex.tech.core.RewardedListener;
+import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.activities.RewardedAdActivity;
 import dortanex.tech.dsp.presentation.ads.PlayerPages;
 import dortanex.tech.madex.Madex;
 import dortanex.tech.unfiled.AdException;
+import dortanex.tech.unfiled.BannerSettings;
+import dortanex.tech.unfiled.BannerView;
 import standin.StandInServer;
 
 /**
- * README example, jobs 1.3-1.5 and 1.7: the app loads and shows the SDK's own ads through Madex
+ * README example, jobs 1.3-1.7: the app loads and shows the SDK's own ads through Madex
  * (the SDK's adapter and the DSP, against the stand-in servers) and prints each listener call.
  * The ad screens' part (player pages, the user closing) is played as the DSP's tests do.
  */
@@ -79,6 +85,7 @@ public class ExampleMadex {
         await("onInitializeSuccess");
         Madex.setRewardedListener((RewardedListener) listener(RewardedListener.class));
         Madex.setInterstitialListener((InterstitialListener) listener(InterstitialListener.class));
+        Madex.setBannerListener((BannerListener) listener(BannerListener.class));
 
         Madex.loadAd(app, Madex.REWARDED, "rewarded-1");
         for (int page = 0; page < 3; page++) PlayerPages.loadPage(page);
@@ -107,6 +114,20 @@ public class ExampleMadex {
                 + ((TextView) dialog.findViewById(android.R.id.message)).getText() + "\" and the user closes it)");
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+
+        Madex.setBannerCustomSettings(BannerSettings.builder().setShowCloseButton(true).build());
+        Madex.loadAd(app, Madex.BANNER, "banner-1");
+        await("onBannerLoaded");
+        print("getBannerView(banner-1) holds a " + Madex.getBannerView("banner-1").getChildAt(0).getClass().getSimpleName());
+        Madex.showAd(app, Madex.BANNER, "banner-1");
+        await("onBannerImpression");
+        BannerView banner = Madex.getBannerView("banner-1");
+        print("(the banner view sits at the bottom of the activity: "
+                + (((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity == Gravity.BOTTOM) + "; the user closes it)");
+        banner.getChildAt(0).findViewById(R.id.close_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        print("after the close: getBannerView(banner-1) = " + Madex.getBannerView("banner-1")
+                + ", canLoadAd " + Madex.canLoadAd(Madex.BANNER, "banner-1"));
 
         Madex.loadAd(app, Madex.REWARDED, "nofill-1");
         await("onRewardedLoadFail");

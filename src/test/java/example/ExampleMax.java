@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import dortanex.tech.dsp.presentation.activities.RewardedAdActivity;
 import dortanex.tech.dsp.presentation.ads.PlayerPages;
+import dortanex.tech.madex.Madex;
 import dortanex.tech.madex.networks.applovin.MadexMediationAdapter;
 import standin.StandInServer;
 
@@ -122,8 +123,6 @@ public class ExampleMax {
             shadowOf(Looper.getMainLooper()).idle();
         }
         print("showRewardedAd, then its 3 videos play to the end");
-        // the screens' analytics events still on their way are let in before the next test
-        PlayerPages.await(() -> StandInServer.start().hits().stream().filter(h -> h.body().contains("\"ad_shown\"")).count() == 4);
 
         adapter.loadAdViewAd(placement("banner-1"), MaxAdFormat.BANNER, activity, new MaxAdViewAdapterListener() {
             public void onAdViewAdLoaded(View view) { calls.add("onAdViewAdLoaded " + view.getClass().getSimpleName()); }
@@ -132,5 +131,9 @@ public class ExampleMax {
             public void onAdViewAdHidden() { calls.add("onAdViewAdHidden"); }
         });
         print("loadAdViewAd");
+        Madex.destroyAd(Madex.BANNER, "banner-1"); // no loaded banner is left to the next example in this JVM
+        // the analytics events still on their way are let in before the next test
+        PlayerPages.await(() -> StandInServer.start().hits().stream().filter(h -> h.body().contains("\"ad_shown\"")
+                || h.body().contains("\"ad_loaded\"")).count() == 10);
     }
 }

@@ -1,14 +1,21 @@
 package dortanex.tech.adapters.dortanex;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.HashMap;
 
+import dortanex.tech.dsp.presentation.ads.BannerAd;
 import dortanex.tech.dsp.presentation.ads.BaseAdController;
 import dortanex.tech.dsp.presentation.ads.InterstitialAd;
 import dortanex.tech.dsp.presentation.ads.RewardedAd;
 import dortanex.tech.dsp.unfiled.AdConfig;
 import dortanex.tech.dsp.unfiled.AnalyticReporter;
+import dortanex.tech.dsp.unfiled.BannerListener;
+import dortanex.tech.dsp.unfiled.DortanexBannerSettings;
 import dortanex.tech.dsp.unfiled.InterstitialListener;
 import dortanex.tech.dsp.unfiled.ReporterPayload;
 import dortanex.tech.dsp.unfiled.RequestInfo;
@@ -19,6 +26,10 @@ import dortanex.tech.unfiled.AdapterInitializationParameters;
 import dortanex.tech.unfiled.AdapterParameters;
 import dortanex.tech.unfiled.AnalyticPayload;
 import dortanex.tech.unfiled.AnalyticTracker;
+import dortanex.tech.unfiled.BannerAdapterListener;
+import dortanex.tech.unfiled.BannerAdapterParameters;
+import dortanex.tech.unfiled.BannerSettings;
+import dortanex.tech.unfiled.BannerView;
 import dortanex.tech.unfiled.InterstitialAdapterListener;
 import dortanex.tech.unfiled.MediationInfo;
 import dortanex.tech.unfiled.RewardedAdapterListener;
@@ -37,6 +48,7 @@ public class DortanexAdapter implements UnfiledMediationAdapter {
     private AnalyticTracker analyticTracker;
     private InterstitialAd interstitialAd;
     private RewardedAd rewardedAd;
+    private BannerAd bannerAd;
 
     /**
      * The ids a DSP answer carries, under the keys the waterfall and the next adapters read.
@@ -78,7 +90,7 @@ public class DortanexAdapter implements UnfiledMediationAdapter {
      * The listener and analytics in force at load time stay with this ad.
      */
     private <T extends BaseAdController> T prepare(T ad, AdapterParameters parameters, UnfiledAdapterListener listener) {
-        DspListener dspListener = new DspListener(listener, analyticTracker, parameters.getAdUnitId());
+        DspListener dspListener = new DspListener(listener, analyticTracker, parameters);
         ad.setHasConsent(parameters.hasUserConsent());
         ad.setListener(dspListener);
         if (analyticTracker != null) ad.setAnalyticReporter(dspListener);
@@ -91,6 +103,16 @@ public class DortanexAdapter implements UnfiledMediationAdapter {
         } else {
             ad.showAd(activity);
         }
+    }
+
+    /**
+     * Moves the loaded banner's view into the waterfall's banner view (on the main thread).
+     */
+    private void placeBanner(BannerView bannerView) {
+        View view = bannerAd == null ? null : bannerAd.getBannerView();
+        if (view == null || bannerView == null || view.getParent() == bannerView) return;
+        if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
+        bannerView.addView(view);
     }
 
     @Override
@@ -145,6 +167,47 @@ public class DortanexAdapter implements UnfiledMediationAdapter {
         rewardedAd = null;
     }
 
+    /**
+     * The banner's view goes into the waterfall's banner view once loaded (see DspListener).
+     */
+    @Override
+    public void loadBanner(Activity activity, BannerAdapterParameters parameters, BannerAdapterListener listener) {
+        destroyBanner();
+        BannerSettings settings = parameters.getBannerSettings();
+        bannerAd = prepare(new BannerAd(createAdConfig(parameters), activity), parameters, listener);
+        bannerAd.setBannerSettings(DortanexBannerSettings.builder().setShowCloseButton(settings.isShowCloseButton())
+                .setBannerLayoutID(settings.getBannerLayoutID()).build());
+        bannerAd.loadAd(activity);
+    }
+
+    /**
+     * The waterfall places a banner view of its own before this; the banner moves into it and draws.
+     */
+    @Override
+    public void showBanner(Activity activity, BannerAdapterParameters parameters, BannerAdapterListener listener) {
+        BannerAd ad = bannerAd;
+        if (ad == null || !ad.canShowAd()) {
+            listener.onAdShowFailed(new AdException(1, "Ad is not loaded."));
+            return;
+        }
+        activity.runOnUiThread(() -> {
+            placeBanner(parameters.getBannerView());
+            ad.showAd(activity);
+        });
+    }
+
+    @Override
+    public void destroyBanner() {
+        if (bannerAd != null) {
+            View view = bannerAd.getBannerView();
+            bannerAd.destroyAd();
+            if (view != null) new Handler(Looper.getMainLooper()).post(() -> {
+                if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
+            });
+        }
+        bannerAd = null;
+    }
+
     @Override
     public void setAnalyticTracker(AnalyticTracker analyticTracker) {
         this.analyticTracker = analyticTracker;
@@ -169,22 +232,27 @@ public class DortanexAdapter implements UnfiledMediationAdapter {
      * Hands one DSP ad's callbacks and analytics steps to the waterfall that loaded it. A load
      * failure carries the ad's request info as the next adapters' parameters.
      */
-    private final class DspListener implements RewardedAdListener, InterstitialListener, AnalyticReporter {
+    private final class DspListener implements RewardedAdListener, InterstitialListener, BannerListener, AnalyticReporter {
         private final UnfiledAdapterListener listener;
         private final AnalyticTracker tracker;
+        private final AdapterParameters parameters;
         private final MediationInfo info;
 
-        DspListener(UnfiledAdapterListener listener, AnalyticTracker tracker, String unitID) {
+        DspListener(UnfiledAdapterListener listener, AnalyticTracker tracker, AdapterParameters parameters) {
             this.listener = listener;
             this.tracker = tracker;
-            this.info = new MediationInfo(getShortName(), unitID, 0, null);
+            this.parameters = parameters;
+            this.info = new MediationInfo(getShortName(), parameters.getAdUnitId(), 0, null);
         }
 
         private AnalyticPayload payload(ReporterPayload payload) {
             return new AnalyticPayload(payload.requestId, payload.drumRequestId);
         }
 
-        @Override public void onAdLoaded() { listener.onAdLoaded(info); }
+        @Override public void onAdLoaded() {
+            if (parameters instanceof BannerAdapterParameters banner) placeBanner(banner.getBannerView());
+            listener.onAdLoaded(info);
+        }
 
         @Override public void onAdLoadFailed(Throwable error, RequestInfo requestInfo) {
             listener.onAdLoadFailed(new AdException(4, error.getMessage(), toMap(requestInfo)));
@@ -208,6 +276,14 @@ public class DortanexAdapter implements UnfiledMediationAdapter {
 
         @Override public void onUserRewarded() {
             if (listener instanceof RewardedAdapterListener rewarded) rewarded.onUserRewarded();
+        }
+
+        @Override public void onImpression() {
+            if (listener instanceof BannerAdapterListener banner) banner.onImpression(info);
+        }
+
+        @Override public void onBannerDestroy() {
+            if (listener instanceof BannerAdapterListener banner) banner.onBannerDestroy(info);
         }
 
         @Override public void onTrackLoadStart(ReporterPayload payload) { tracker.onTrackLoadStart(payload(payload)); }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.Gravity;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,15 +28,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import dortanex.tech.core.BannerListener;
 import dortanex.tech.core.InitializationListener;
 import dortanex.tech.core.InterstitialListener;
 import dortanex.tech.core.RewardedListener;
 import dortanex.tech.core.mediation.MediationAdController;
 import dortanex.tech.core.mediation.WaterfallAdapterManager;
+import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.activities.RewardedAdActivity;
 import dortanex.tech.dsp.presentation.ads.PlayerPages;
+import dortanex.tech.dsp.presentation.views.DortanexBannerView;
 import dortanex.tech.madex.Madex;
 import dortanex.tech.unfiled.AdException;
+import dortanex.tech.unfiled.BannerSettings;
+import dortanex.tech.unfiled.BannerView;
 import dortanex.tech.unfiled.RewardedAdapterListener;
 import dortanex.tech.unfiled.UnfiledMediationAdapter;
 import standin.StandInServer;
@@ -50,7 +57,7 @@ public class DortanexAdapterTest {
     /** Plays the app's listeners: records each call's name, and a failure's code. */
     private Object recorder() {
         return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{InitializationListener.class,
-                RewardedListener.class, InterstitialListener.class}, (proxy, method, args) -> calls.add(method.getName()
+                RewardedListener.class, InterstitialListener.class, BannerListener.class}, (proxy, method, args) -> calls.add(method.getName()
                 + (args != null && args[args.length - 1] instanceof AdException e ? " " + e.getCode() : "")));
     }
 
@@ -63,9 +70,11 @@ public class DortanexAdapterTest {
         app.getApplicationInfo().nonLocalizedLabel = "Test App";
         Madex.initialize("app-1", (InitializationListener) recorder());
         PlayerPages.await(() -> calls.contains("onInitializeSuccess"));
+        for (int type = 1; type <= 3; type++) Madex.destroyAd(type); // ads other tests left loaded
         calls.clear();
         Madex.setRewardedListener((RewardedListener) recorder());
         Madex.setInterstitialListener((InterstitialListener) recorder());
+        Madex.setBannerListener((BannerListener) recorder());
     }
 
     /** Shows the loaded ad and opens the screen it starts. */
@@ -125,6 +134,26 @@ public class DortanexAdapterTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("onInterstitialLoaded", "onInterstitialShown", "onInterstitialClosed"), calls);
+    }
+
+    @Test
+    public void bannerLoadsIntoItsViewShowsAtTheBottomAndCloses() {
+        Madex.setBannerCustomSettings(BannerSettings.builder().setShowCloseButton(true).build());
+        Madex.loadAd(app, Madex.BANNER, "banner-1");
+        PlayerPages.await(() -> calls.contains("onBannerLoaded"));
+        assertTrue(Madex.getBannerView("banner-1").getChildAt(0) instanceof DortanexBannerView);
+        assertTrue(Madex.isAdLoaded(Madex.BANNER, "banner-1"));
+        Madex.showAd(app, Madex.BANNER, "banner-1");
+        PlayerPages.await(() -> calls.contains("onBannerImpression"));
+        BannerView shown = Madex.getBannerView("banner-1");
+        assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) shown.getLayoutParams()).gravity);
+        awaitEvents("ad_shown", 1, trackedRequestID("/track/view"));
+
+        shown.getChildAt(0).findViewById(R.id.close_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shown.getChildCount());
+        assertEquals(List.of("onBannerLoaded", "onBannerShown", "onBannerImpression"), calls);
+        assertTrue(Madex.canLoadAd(Madex.BANNER, "banner-1"));
     }
 
     @Test
