@@ -53,7 +53,7 @@ public class DortanexAdapter implements UnfiledMediationAdapter {
     /**
      * The ids a DSP answer carries, under the keys the waterfall and the next adapters read.
      */
-    static HashMap<String, Object> toMap(RequestInfo info) {
+    private static HashMap<String, Object> toMap(RequestInfo info) {
         HashMap<String, Object> map = new HashMap<>();
         if (info == null) return map;
         map.put("requestID", info.getRequestID());
@@ -105,13 +105,17 @@ public class DortanexAdapter implements UnfiledMediationAdapter {
         }
     }
 
+    private static void detach(View view) {
+        if (view != null && view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
+    }
+
     /**
      * Moves the loaded banner's view into the waterfall's banner view (on the main thread).
      */
     private void placeBanner(BannerView bannerView) {
         View view = bannerAd == null ? null : bannerAd.getBannerView();
         if (view == null || bannerView == null || view.getParent() == bannerView) return;
-        if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
+        detach(view);
         bannerView.addView(view);
     }
 
@@ -201,9 +205,7 @@ public class DortanexAdapter implements UnfiledMediationAdapter {
         if (bannerAd != null) {
             View view = bannerAd.getBannerView();
             bannerAd.destroyAd();
-            if (view != null) new Handler(Looper.getMainLooper()).post(() -> {
-                if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
-            });
+            new Handler(Looper.getMainLooper()).post(() -> detach(view));
         }
         bannerAd = null;
     }
