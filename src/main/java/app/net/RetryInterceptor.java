@@ -29,13 +29,14 @@ public final class RetryInterceptor implements Interceptor {
                 }
             } catch (IOException e) {
                 lastException = e;
+                response = null;
                 // networking error - Next attempt
             }
         }
 
         // Anyway, return last response or throw error
         if (response == null && lastException != null) {
-            // Reached when every attempt threw. The last IOException is passed on.
+            // Reached when the last attempt threw. Its IOException is passed on.
             throw lastException;
         }
         return response;

@@ -55,10 +55,10 @@ public class RetryInterceptorTest {
     }
 
     @Test
-    public void throwsTheLastIOExceptionWhenEveryAttemptFails() {
-        for (int i = 0; i < 3; i++) {
-            server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
-        }
+    public void throwsTheLastAttemptsIOException() {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setResponseCode(502));
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
         server.enqueue(new MockResponse().setBody("never asked"));
         try {
             call().close();

@@ -47,10 +47,9 @@ public final class InitializationCallback implements Callback {
                 return;
             }
 
-            // The literal "1.7.7" is the running SDK version and appears three times. Every copy
-            // must change together.
-            if (SdkUtils.isDeprecatedVersion(ir.minVersion, "1.7.7")) {
-                Log.e("dortanex-core", "SDK not initialized. You use SDK ".concat("1.7.7")
+            // The running SDK version is the one the sdk reports.
+            if (SdkUtils.isDeprecatedVersion(ir.minVersion, sdk.getVersion())) {
+                Log.e("dortanex-core", "SDK not initialized. You use SDK ".concat(sdk.getVersion())
                         .concat(" which is deprecated. Please upgrade to SDK ").concat(ir.latestVersion));
                 listener.onInitializeFailed(new AdException(10));
                 return;
@@ -58,9 +57,9 @@ public final class InitializationCallback implements Callback {
 
             // A newer version only logs a message; initialization still continues.
             if (SdkUtils.isNewVersionAvailable(
-                    ir.latestVersion, "1.7.7")) {
+                    ir.latestVersion, sdk.getVersion())) {
 
-                Log.i("dortanex-core", "You use SDK ".concat("1.7.7").concat(". Please upgrade to SDK ")
+                Log.i("dortanex-core", "You use SDK ".concat(sdk.getVersion()).concat(". Please upgrade to SDK ")
                         .concat(ir.latestVersion));
             }
 

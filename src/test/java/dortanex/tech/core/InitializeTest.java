@@ -63,7 +63,7 @@ public class InitializeTest {
         server.fail(StandInServer.VERSIONS_PATH, 500);
         assertEquals(2, initialize("app-e1").getCode());
         server.reset();
-        server.setVersionsJson("{\"sdk\": {\"minVersion\": \"9.0.0\", \"latestVersion\": \"9.0.0\"}}");
+        server.setVersionsJson("{\"sdk\": {\"minVersion\": \"1.7.5\", \"latestVersion\": \"1.7.5\"}}");
         assertEquals(10, initialize("app-e2").getCode());
         server.reset();
         server.fail(StandInServer.VERSIONS_PATH, StandInServer.DROP);
