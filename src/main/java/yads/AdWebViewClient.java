@@ -3,6 +3,7 @@ package yads;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
@@ -55,7 +56,11 @@ public class AdWebViewClient extends WebViewClient {
     @Override
     public boolean onRenderProcessGone(final WebView view, final RenderProcessGoneDetail detail) {
         // Returning true reports that the dead renderer was handled, so the app process is not
-        // killed along with it. This WebView must not be used afterwards.
+        // killed along with it. The dead WebView leaves its parent and is destroyed, and the
+        // callback hears of the failed load, so the ad does not hang.
+        if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+        view.destroy();
+        callback.onLoadError(WebViewClient.ERROR_UNKNOWN);
         return true;
     }
 

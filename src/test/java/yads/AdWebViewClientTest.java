@@ -44,7 +44,9 @@ public class AdWebViewClientTest {
             @Override public CharSequence getDescription() { return "timeout"; }
         });
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://example.com/click"));
-        assertEquals(List.of("loaded", "error -2", "error -8", "open https://example.com/click true"), events);
+        assertTrue(client.onRenderProcessGone(webView, null));
+        assertTrue(shadowOf(webView).wasDestroyCalled());
+        assertEquals(List.of("loaded", "error -2", "error -8", "open https://example.com/click true", "error -1"), events);
     }
 
     @Test

@@ -1,10 +1,12 @@
 package dortanex.tech.dsp.unfiled;
 
+import java.io.Serializable;
+
 /**
  * What an app or adapter tells the DSP about one ad unit: who publishes it, which unit it is, and
- * how the ad screens label it.
+ * how the ad screens label it. Serializable, so a recreated info sheet gets it back.
  */
-public final class AdConfig {
+public final class AdConfig implements Serializable {
     public final String publisherID;
     public final String unitID;
     public final String platform;

@@ -618,7 +618,7 @@ public final class AdResponse {
                 AdResponseCompanion companionAds = new AdResponseCompanion();
                 companionAds.setAdm(companionJson.optString("adm", ""));
                 companionAds.setWidth(companionJson.optInt("width", 0));
-                companionAds.setHeight(companionJson.optInt("width", 0));
+                companionAds.setHeight(companionJson.optInt("height", 0));
                 JSONObject companionTracker = companionJson.optJSONObject("tracker");
                 if (companionTracker != null) {
                     companionAds.setTrackerView(companionTracker.optString("view"));

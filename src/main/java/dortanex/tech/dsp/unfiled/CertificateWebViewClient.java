@@ -13,7 +13,8 @@ import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 
 public class CertificateWebViewClient extends WebViewClient {
-    // Proceeds only when the server certificate is signed by the bundled "ca" certificate.
+    // Proceeds only when the server certificate is signed by the bundled "ca" certificate and
+    // an untrusted issuer is its only error.
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         // Any failure cancels the load, including a bad signature in verify(), which throws. The
@@ -22,8 +23,12 @@ public class CertificateWebViewClient extends WebViewClient {
             Certificate serverCertificate = CertificateUtils.toX509Certificate(error.getCertificate());
             Certificate caCertificate = (X509Certificate) CertificateUtils.loadCaKeyStore(view.getContext()).getCertificate("ca");
             // Either certificate missing means no check is possible, so the page load is
-            // cancelled.
-            if (serverCertificate == null || caCertificate == null) {
+            // cancelled. An expired, not yet valid or wrong-host certificate is cancelled whoever
+            // signed it.
+            if (serverCertificate == null || caCertificate == null
+                    || error.hasError(SslError.SSL_NOTYETVALID) || error.hasError(SslError.SSL_EXPIRED)
+                    || error.hasError(SslError.SSL_IDMISMATCH) || error.hasError(SslError.SSL_DATE_INVALID)
+                    || error.hasError(SslError.SSL_INVALID)) {
                 handler.cancel();
             } else {
                 serverCertificate.verify(caCertificate.getPublicKey());

@@ -47,7 +47,7 @@ public class IntervalTimer {
         timer.schedule(new RefreshTask(this), 0, 10); // tick every 10ms
     }
 
-    private void onTimerTick() {
+    private synchronized void onTimerTick() {
         if (!running) return;
 
         long now = System.currentTimeMillis();
@@ -76,9 +76,10 @@ public class IntervalTimer {
     public void onFinished() { }
 
     /**
-     * Keeps elapsed and repeatCount so resume() can continue from here.
+     * Keeps elapsed and repeatCount so resume() can continue from here. Waits for a tick in
+     * progress, so a cycle that has just begun again is stopped too.
      */
-    public void stop() {
+    public synchronized void stop() {
         if (running) {
             running = false;
             if(timer!=null)

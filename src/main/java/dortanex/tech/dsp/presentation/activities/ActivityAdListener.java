@@ -25,10 +25,9 @@ public final class ActivityAdListener implements AdWebReporter {
     @Override
     public void reportProgress(float duration, float currentPosition) {
         activity.runOnUiThread(() -> {
-            // The cast comes before the multiply, so fractions are dropped: 12.7 s becomes 12000
-            // ms.
-            long value = (long)duration * 1000;
-            long value1 = (long)currentPosition * 1000;
+            // Seconds become milliseconds before the cast: 12.7 s becomes 12700 ms.
+            long value = (long)(duration * 1000);
+            long value1 = (long)(currentPosition * 1000);
             activity.onVideoProgress(value, value1);
         });
     }

@@ -50,7 +50,8 @@ public abstract class BaseActivity extends FullscreenAdActivity {
     public long getNextDelay() {
         AdResponse ad = getAd();
         if (ad == null) return 0L;
-        return getCurrentPage() < ads.size() ?
+        // The last page waits for the close timeout instead.
+        return getCurrentPage() < ads.size() - 1 ?
                 ad.getNextTimeout() : ad.getCloseTimeout();
     }
 
@@ -121,15 +122,15 @@ public abstract class BaseActivity extends FullscreenAdActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Timers stop on pause and resume in onStart, so a countdown does not run while the
-        // activity is in the background.
+        // Timers stop on pause and resume in onResume, so a countdown does not run while the
+        // activity is in the background or overlaid.
         if (nextTimer != null) nextTimer.stop();
         if (closeTimer != null) closeTimer.stop();
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         if (nextTimer != null) nextTimer.resume();
         if (closeTimer != null) closeTimer.resume();
     }

@@ -165,8 +165,8 @@ public abstract class BaseVideoActivity extends BaseActivity {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         resumeVideo2();
     }
 

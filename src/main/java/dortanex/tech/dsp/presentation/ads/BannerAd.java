@@ -92,7 +92,7 @@ public class BannerAd extends BaseAdController {
         trackView(event.ad.getViewTracker());
         onTrackAdShown(new ReporterPayload(event.ad.getRequestId()));
         if (listener != null) {
-            activity.get().runOnUiThread(() -> ((BannerListener) listener).onImpression());
+            runOnUiThread(() -> ((BannerListener) listener).onImpression());
         }
     }
 
@@ -114,7 +114,7 @@ public class BannerAd extends BaseAdController {
         bannerView = null;
         destroyAd();
         if (listener != null) {
-            activity.get().runOnUiThread(() -> ((BannerListener) listener).onBannerDestroy());
+            runOnUiThread(() -> ((BannerListener) listener).onBannerDestroy());
         }
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.location.Location;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -155,16 +157,26 @@ public abstract class BaseAdController implements AnalyticReporter {
         // reset before the listener hears of the load failure.
         if (state == LoadState.SHOWING) {
             if (listener != null) {
-                activity.get().runOnUiThread(() -> listener.onAdShowFailed(error));
+                runOnUiThread(() -> listener.onAdShowFailed(error));
             }
         } else {
             // destroyAd clears the request info, so the listener gets the one taken before.
             RequestInfo failedRequestInfo = requestInfo;
             destroyAd();
             if (listener != null) {
-                activity.get().runOnUiThread(() -> listener.onAdLoadFailed(error, failedRequestInfo));
+                runOnUiThread(() -> listener.onAdLoadFailed(error, failedRequestInfo));
             }
         }
+    }
+
+    /**
+     * Runs on the activity's UI thread; once the activity is collected, the listener still hears
+     * through the main looper.
+     */
+    protected final void runOnUiThread(Runnable action) {
+        Activity current = activity.get();
+        if (current != null) current.runOnUiThread(action);
+        else new Handler(Looper.getMainLooper()).post(action);
     }
 
     private String getDeviceModel() {
@@ -306,18 +318,19 @@ public abstract class BaseAdController implements AnalyticReporter {
 
     public void onAdClicked() {
         if (listener != null) {
-            activity.get().runOnUiThread(() -> listener.onAdClicked());
+            runOnUiThread(() -> listener.onAdClicked());
         }
     }
 
     public void onAdClosed() {
         destroyAd();
         if (listener != null) {
-            activity.get().runOnUiThread(() -> listener.onAdClosed());
+            runOnUiThread(() -> listener.onAdClosed());
         }
     }
 
     public void onAdLoadFailed(Throwable error, RequestInfo requestInfo) {
+        setRequestInfo(requestInfo);
         handleError(error);
     }
 
@@ -326,7 +339,7 @@ public abstract class BaseAdController implements AnalyticReporter {
         // thread.
         setState(LoadState.LOADED);
         if (listener != null) {
-            activity.get().runOnUiThread(() -> listener.onAdLoaded());
+            runOnUiThread(() -> listener.onAdLoaded());
         }
     }
 
@@ -337,49 +350,49 @@ public abstract class BaseAdController implements AnalyticReporter {
     public void onAdShown() {
         setState(LoadState.SHOWING);
         if (listener != null) {
-            activity.get().runOnUiThread(() -> listener.onAdShown());
+            runOnUiThread(() -> listener.onAdShown());
         }
     }
 
     @Override
     public void onTrackAdClicked(ReporterPayload payload) {
         if (analyticReporter != null) {
-            activity.get().runOnUiThread(() -> analyticReporter.onTrackAdClicked(payload));
+            runOnUiThread(() -> analyticReporter.onTrackAdClicked(payload));
         }
     }
 
     @Override
     public void onTrackAdLoadFailed(ReporterPayload payload, Throwable e) {
         if (analyticReporter != null) {
-            activity.get().runOnUiThread(() -> analyticReporter.onTrackAdLoadFailed(payload, e));
+            runOnUiThread(() -> analyticReporter.onTrackAdLoadFailed(payload, e));
         }
     }
 
     @Override
     public void onTrackAdLoaded(ReporterPayload payload) {
         if (analyticReporter != null) {
-            activity.get().runOnUiThread(() -> analyticReporter.onTrackAdLoaded(payload));
+            runOnUiThread(() -> analyticReporter.onTrackAdLoaded(payload));
         }
     }
 
     @Override
     public void onTrackAdShowFailed(ReporterPayload payload, Throwable e) {
         if (analyticReporter != null) {
-            activity.get().runOnUiThread(() -> analyticReporter.onTrackAdShowFailed(payload, e));
+            runOnUiThread(() -> analyticReporter.onTrackAdShowFailed(payload, e));
         }
     }
 
     @Override
     public void onTrackAdShown(ReporterPayload payload) {
         if (analyticReporter != null) {
-            activity.get().runOnUiThread(() -> analyticReporter.onTrackAdShown(payload));
+            runOnUiThread(() -> analyticReporter.onTrackAdShown(payload));
         }
     }
 
     @Override
     public void onTrackLoadStart(ReporterPayload payload) {
         if (analyticReporter != null) {
-            activity.get().runOnUiThread(() -> analyticReporter.onTrackLoadStart(payload));
+            runOnUiThread(() -> analyticReporter.onTrackLoadStart(payload));
         }
     }
 

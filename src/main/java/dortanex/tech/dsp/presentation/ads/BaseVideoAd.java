@@ -18,13 +18,13 @@ public abstract class BaseVideoAd extends BaseAd {
         if (listener == null){
             return;
         }
-        activity.get().runOnUiThread(() -> ((VideoAdListener) listener).onVideoCompleted());
+        runOnUiThread(() -> ((VideoAdListener) listener).onVideoCompleted());
     }
 
     public void onVideoStarted(){
         if (listener == null){
             return;
         }
-        activity.get().runOnUiThread(() -> ((VideoAdListener) listener).onVideoStarted());
+        runOnUiThread(() -> ((VideoAdListener) listener).onVideoStarted());
     }
 }

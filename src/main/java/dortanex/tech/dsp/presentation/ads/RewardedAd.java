@@ -45,7 +45,7 @@ public class RewardedAd extends BaseVideoAd {
         if (listener == null) {
             return;
         }
-        activity.get().runOnUiThread(() -> ((RewardedAdListener) listener).onUserRewarded());
+        runOnUiThread(() -> ((RewardedAdListener) listener).onUserRewarded());
     }
 
     @Override

@@ -1,10 +1,12 @@
 package dortanex.tech.dsp.presentation.views;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,10 +37,20 @@ import dortanex.tech.dsp.unfiled.MenuItem2;
  */
 public final class InfoBottomSheetFragment extends BottomSheetDialogFragment {
 
-    private final AdConfig adConfig;
+    private AdConfig adConfig;
+
+    /**
+     * The framework recreates the sheet through this constructor; onCreate takes the config back
+     * from the arguments.
+     */
+    public InfoBottomSheetFragment() {
+    }
 
     public InfoBottomSheetFragment(AdConfig adConfig) {
         this.adConfig = adConfig;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("adConfig", adConfig);
+        setArguments(arguments);
     }
 
     /**
@@ -74,10 +86,15 @@ public final class InfoBottomSheetFragment extends BottomSheetDialogFragment {
         var adInfoItemArrayList = new ArrayList<MenuItem2>();
 
         String text1 = Objects.equals(adConfig.locale, "en") ? context.getString(R.string.about_the_advertiser_en) : context.getString(R.string.about_the_advertiser_ru);
-        // Tapping the entry opens publisherUrl with ACTION_VIEW.
+        // Tapping the entry opens publisherUrl with ACTION_VIEW. Without a URL, or with one that no
+        // app can open, nothing opens.
         adInfoItemArrayList.add(new MenuItem2(text1, ContextCompat.getDrawable(context, R.drawable.info), clickedView -> {
+            if (TextUtils.isEmpty(adConfig.publisherUrl)) return;
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(adConfig.publisherUrl));
-            startActivityWithLogging(context, browserIntent);
+            try {
+                startActivityWithLogging(context, browserIntent);
+            } catch (ActivityNotFoundException ignored) {
+            }
         }));
 
         var adInfoListAdapter = new InfoListAdapter(context, adInfoItemArrayList);
@@ -106,6 +123,7 @@ public final class InfoBottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        adConfig = (AdConfig) requireArguments().getSerializable("adConfig");
         // Must run in onCreate, before the dialog is created, so the dialog uses this theme.
         this.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
     }

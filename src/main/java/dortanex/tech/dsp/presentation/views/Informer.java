@@ -100,6 +100,8 @@ public class Informer extends ConstraintLayout {
             return;
         }
 
+        // A layout hidden by an earlier config shows again.
+        if (informerLayout != null) informerLayout.setVisibility(VISIBLE);
         infromer_text.setText("Ad by " + adConfig.cabinetName);
         // The text starts hidden but keeps its space. It appears only through the toggle handler
         // below.

@@ -129,6 +129,9 @@ public class RewardedAdTest {
             PlayerPages.of(activity.currentWebView()).reportComplete();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // the last ad counts down its close timeout, and a pause without a stop does not halt it
+        assertEquals(1000, activity.getNextDelay());
+        screen.pause().resume();
         View action = activity.findViewById(R.id.action_button);
         PlayerPages.await(() -> action.getVisibility() == View.VISIBLE);
         action.performClick();
