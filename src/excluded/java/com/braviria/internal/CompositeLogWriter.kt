@@ -55,10 +55,12 @@ internal object CompositeLogWriter : LogWriter() {
      * listeners included.
      */
     override var isEnabled: Boolean
-        get() = writers.any { it.isEnabled }
+        get() = synchronized(writers) { writers.any { it.isEnabled } }
         set(value) {
-            for (writer in writers) {
-                writer.isEnabled = value
+            synchronized(writers) {
+                for (writer in writers) {
+                    writer.isEnabled = value
+                }
             }
         }
 

@@ -532,19 +532,22 @@ public final class AdManager {
      * @param type Ad type: 1 - interstitial, 2 - banner, 3 - rewarded.
      */
     public void destroyAllWaterfalls(int type) {
-        // Only the map entries are dropped; destroy() is not called on them here. Afterwards every
-        // lookup of this type returns null, and the next loadAd creates a fresh waterfall.
+        // Each waterfall is destroyed, then the map entries are dropped. Afterwards every lookup of
+        // this type returns null, and the next loadAd creates a fresh waterfall.
         switch (type) {
             case 1:
                 Log.i(TAG, "Destroyed all interstitial waterfalls");
+                interstitialWaterfalls.values().forEach(InterstitialWaterfall::destroy);
                 interstitialWaterfalls.clear();
                 break;
             case 2:
                 Log.i(TAG, "Destroyed all banner waterfalls");
+                bannerWaterfalls.values().forEach(BannerWaterfall::destroy);
                 bannerWaterfalls.clear();
                 break;
             case 3:
                 Log.i(TAG, "Destroyed all rewarded waterfalls");
+                rewardedWaterfalls.values().forEach(RewardedWaterfall::destroy);
                 rewardedWaterfalls.clear();
                 break;
             default:

@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Call;
@@ -97,12 +98,19 @@ public class EventsServiceTest {
         assertEquals("rewarded", first.getString("adFormat"));
         assertEquals("unit-1", first.getString("blockYabbiID"));
         assertEquals("pub-1", first.getString("publisherID"));
-        assertTrue(first.getString("dateTime").matches(".*T.*[+-]\\d\\d:\\d\\d"));
+        String iso = "20\\d\\d-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d[+-]\\d\\d:\\d\\d";
+        assertTrue(first.getString("dateTime").matches(iso));
         assertEquals(2, second.getInt("step"));
         assertEquals("dortanex", second.getString("netName"));
         assertTrue(second.getString("requestID").matches("[0-9a-f]{24}"));
         assertEquals(first.getString("parentRequestID"), second.getString("parentRequestID"));
         assertTrue(server.hits().stream().allMatch(StandInServer.Hit::authorization));
+
+        // a default locale with its own digits still sends ASCII digits
+        Locale.setDefault(new Locale("ar"));
+        service.makeEvent("ad_shown", new AnalyticPayload("rid-1", null), "", "core");
+        await(() -> count("/event") == 3);
+        assertTrue(bodies("/event").get(2).getString("dateTime").matches(iso));
     }
 
     @Test

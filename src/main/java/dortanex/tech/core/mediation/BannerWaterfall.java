@@ -117,7 +117,9 @@ public final class BannerWaterfall extends MediationAdController implements Bann
     public void show(Activity activity) {
         if (bannerView == null) return;
 
-        createBannerView(activity, settings);
+        // Without a layout ID the view made at load is kept, as the adapter loaded into it; a
+        // placeholder is looked up again in the showing activity.
+        if (settings.getBannerLayoutID() != 0) createBannerView(activity, settings);
 
         // A placeholder found through the layout ID is already in the window. Adding it again as
         // content would give it a second parent, so only a view that is not yet attached is added

@@ -83,9 +83,8 @@ public abstract class MediationAdController implements AnalyticTracker, UnfiledA
 
     // Загрузка дальше по waterfall через сохраненный Activity
     private void loadWithStoredActivity() {
-        // This guards only a missing reference. A cleared WeakReference still passes a null
-        // Activity to startLoad.
-        if (activityRef == null) {
+        // A missing reference and a collected Activity both end the load as failed.
+        if (activityRef == null || activityRef.get() == null) {
             Log.e(getLogTag(), "Can not load ad from active adapter. activity == null");
             onAdLoadFailed(new AdException(1, "Can not load ad from active adapter. activity == null"));
             return;

@@ -67,20 +67,19 @@ public final class WaterfallAdapterManager {
     }
 
     /**
-     * Each waiting listener is notified once, then the entry is removed so later callers see the
-     * adapter as no longer initializing. An unknown index is ignored.
+     * The entry is removed, so the adapter is no longer initializing, then each waiting listener
+     * is notified once; a listener may start the initialization again. An unknown index is
+     * ignored.
      */
     public void notifyInitFinished(int index) {
         if (pendingListeners.containsKey(index)) {
-            ArrayList<AdapterInitializationListener> listeners = pendingListeners.get(index);
+            ArrayList<AdapterInitializationListener> listeners = pendingListeners.remove(index);
 
             if (listeners != null) {
                 for (var listener : listeners) {
                     listener.onInitializationFinished();
                 }
             }
-
-            pendingListeners.remove(index);
         }
     }
 
@@ -103,15 +102,13 @@ public final class WaterfallAdapterManager {
 
     public void notifyInitFailed(int index, AdException error) {
         if (pendingListeners.containsKey(index)) {
-            ArrayList<AdapterInitializationListener> listeners = pendingListeners.get(index);
+            ArrayList<AdapterInitializationListener> listeners = pendingListeners.remove(index);
 
             if (listeners != null) {
                 for (var listener : listeners) {
                     listener.onInitializationFailed(error);
                 }
             }
-
-            pendingListeners.remove(index);
         }
     }
 

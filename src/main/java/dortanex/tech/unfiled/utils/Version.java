@@ -35,8 +35,10 @@ public class Version implements Comparable<Version> {
 
     @Override
     public int compareTo(Version o) {
+        // A version without a string (unknown) compares equal on either side.
         if (this.getVersion() == null) return 0;
         if (o == null) return 1;
+        if (o.getVersion() == null) return 0;
 
         // The limit of 2 keeps later dashes in the suffix. For "1.0-rc-1" the suffix is "rc-1".
         String[] leftSplit = this.getVersion().split("-", 2);
@@ -131,8 +133,18 @@ public class Version implements Comparable<Version> {
         return version;
     }
 
+    /**
+     * Equal versions have the same numbers before any suffix, trailing zeros aside, so only those
+     * are hashed: "1.2" and "1.2.0" hash alike.
+     */
     @Override
     public int hashCode() {
-        return version != null ? version.hashCode() : 0;
+        if (version == null) return 0;
+        String[] parts = version.split("-", 2)[0].split("\\.");
+        int last = parts.length - 1;
+        while (last >= 0 && parseIntOrZero(parts[last]) == 0) last--;
+        int hash = 1;
+        for (int i = 0; i <= last; i++) hash = 31 * hash + parseIntOrZero(parts[i]);
+        return hash;
     }
 }

@@ -2,6 +2,7 @@ package dortanex.tech.adapters.dortanex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,11 +142,13 @@ public class DortanexAdapterTest {
         Madex.setBannerCustomSettings(BannerSettings.builder().setShowCloseButton(true).build());
         Madex.loadAd(app, Madex.BANNER, "banner-1");
         PlayerPages.await(() -> calls.contains("onBannerLoaded"));
-        assertTrue(Madex.getBannerView("banner-1").getChildAt(0) instanceof DortanexBannerView);
+        BannerView loaded = Madex.getBannerView("banner-1");
+        assertTrue(loaded.getChildAt(0) instanceof DortanexBannerView);
         assertTrue(Madex.isAdLoaded(Madex.BANNER, "banner-1"));
         Madex.showAd(app, Madex.BANNER, "banner-1");
         PlayerPages.await(() -> calls.contains("onBannerImpression"));
         BannerView shown = Madex.getBannerView("banner-1");
+        assertSame(loaded, shown);
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) shown.getLayoutParams()).gravity);
         awaitEvents("ad_shown", 1, trackedRequestID("/track/view"));
 

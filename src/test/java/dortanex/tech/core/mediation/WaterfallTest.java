@@ -48,9 +48,14 @@ public class WaterfallTest {
         AdapterParameters params;
         UnfiledAdapterListener listener;
         int destroyed;
+        AdException initError;
 
         @Override
         public void initialize(Activity a, AdapterInitializationParameters p, AdapterInitializationListener l) {
+            if (initError != null) {
+                l.onInitializationFailed(initError);
+                return;
+            }
             initParams = p;
             initialized = true;
             l.onInitializationFinished();
@@ -178,7 +183,25 @@ public class WaterfallTest {
         manager.loadAd(activity, 3, "r-1");
         adapter.listener.onAdLoaded(new MediationInfo("Test", "p", 0.1, "USD"));
         manager.destroyAllWaterfalls(3);
+        assertEquals(1, adapter.destroyed);
         assertFalse(manager.canShowAd(3, "r-1"));
+    }
+
+    @Test
+    public void aListenerMayStartAFailedInitializationAgain() {
+        TestAdapter adapter = new TestAdapter();
+        adapter.initError = new AdException(6, "Invalid publisher id");
+        WaterfallAdapterManager adapters = WaterfallAdapterManager.getInstance();
+        adapters.getAdapters().add(adapter);
+        adapters.initAdapter(activity, null, 0, new AdapterInitializationListener() {
+            public void onInitializationFinished() { events.add("finished"); }
+            public void onInitializationFailed(AdException e) {
+                events.add("failed " + e.getCode());
+                if (events.size() == 1) adapters.initAdapter(activity, null, 0, this);
+            }
+        });
+        assertEquals(List.of("failed 6", "failed 6"), events);
+        assertFalse(adapters.isInitializing(0));
     }
 
     @Test

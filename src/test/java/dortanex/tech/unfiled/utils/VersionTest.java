@@ -3,6 +3,9 @@ package dortanex.tech.unfiled.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashSet;
+import java.util.List;
+
 import org.junit.Test;
 
 public class VersionTest {
@@ -21,6 +24,10 @@ public class VersionTest {
     public void missingPartsCountAsZero() {
         assertEquals(0, cmp("1.2", "1.2.0"));
         assertTrue(new Version("1.2").equals(new Version("1.2.0")));
+        assertTrue(new HashSet<>(List.of(new Version("1.2.0-rc.1"))).contains(new Version("1.2-rc.1")));
+        // an unknown version compares equal from either side
+        assertEquals(0, cmp("1.2", null));
+        assertEquals(0, cmp(null, "1.2"));
     }
 
     @Test

@@ -109,8 +109,10 @@ public class EventRequest {
     private static final ThreadLocal<DateFormatHolder> FORMATTER_HOLDER = new DateFormatHolderThreadLocal();
 
     static DateFormatHolder buildHolder(Locale locale, TimeZone timeZone) {
-        // "Z" produces an offset without a colon, such as "+0300"; getDateTime reshapes it.
-        SimpleDateFormat iso8601Format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", locale);
+        // "Z" produces an offset without a colon, such as "+0300"; getDateTime reshapes it. The
+        // format itself is always Locale.US, so the date keeps ASCII digits and the Gregorian
+        // calendar; the holder remembers the default locale it was built for.
+        SimpleDateFormat iso8601Format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
         iso8601Format.setTimeZone(timeZone);
         return new DateFormatHolder(iso8601Format, locale, timeZone.getID());
     }

@@ -103,10 +103,10 @@ public class MadexMediationAdapter extends MediationAdapterBase implements MaxIn
             for (String key : customParameters.keySet()) {
                 Madex.setCustomParams(key, String.valueOf(customParameters.get(key)));
             }
-            // DEBUG is read again from the bundle so enableDebug gets the original value, not the
-            // string passed above.
+            // DEBUG is read again from the bundle; a Boolean true and the text "true" both enable
+            // debug, anything else disables it.
             if (customParameters.containsKey("DEBUG"))
-                Madex.enableDebug((Boolean) customParameters.get("DEBUG"));
+                Madex.enableDebug(Boolean.parseBoolean(String.valueOf(customParameters.get("DEBUG"))));
             // PUBLISHER_URL, CABINET and LOCALE are written again inside Madex.initialize, after
             // the loop above.
             Madex.initialize(appID, new InitializationListener() {
@@ -131,10 +131,12 @@ public class MadexMediationAdapter extends MediationAdapterBase implements MaxIn
                              final MaxAdViewAdapterListener listener) {
         final String placementId = parameters.getThirdPartyAdPlacementId();
         // The checks run in a fixed order, and the first match decides the result. An already
-        // loaded banner is handed to MAX at once, with no new load and no new listener.
+        // loaded banner is handed to MAX at once, with no new load; this call's listener gets
+        // its later callbacks.
         if (activity == null) {
             listener.onAdViewAdLoadFailed(MaxAdapterError.MISSING_ACTIVITY);
         } else if (Madex.isAdLoaded(Madex.BANNER, placementId)) {
+            Madex.setBannerListener(new BannerAdListener(listener));
             listener.onAdViewAdLoaded(Madex.getBannerView(placementId));
         } else if (!Madex.canLoadAd(Madex.BANNER, placementId)) {
             listener.onAdViewAdLoadFailed(MaxAdapterError.AD_NOT_READY);
@@ -160,6 +162,7 @@ public class MadexMediationAdapter extends MediationAdapterBase implements MaxIn
         if (activity == null) {
             listener.onInterstitialAdLoadFailed(MaxAdapterError.MISSING_ACTIVITY);
         } else if (Madex.isAdLoaded(Madex.INTERSTITIAL, placementId)) {
+            Madex.setInterstitialListener(new InterstitialAdListener(listener));
             listener.onInterstitialAdLoaded();
         } else if (!Madex.canLoadAd(Madex.INTERSTITIAL, placementId)) {
             listener.onInterstitialAdLoadFailed(MaxAdapterError.AD_NOT_READY);
@@ -184,6 +187,7 @@ public class MadexMediationAdapter extends MediationAdapterBase implements MaxIn
         if (activity == null) {
             listener.onRewardedAdLoadFailed(MaxAdapterError.MISSING_ACTIVITY);
         } else if (Madex.isAdLoaded(Madex.REWARDED, placementId)) {
+            Madex.setRewardedListener(new RewardedAdListener(listener));
             listener.onRewardedAdLoaded();
         } else if (!Madex.canLoadAd(Madex.REWARDED, placementId)) {
             listener.onRewardedAdLoadFailed(MaxAdapterError.AD_NOT_READY);

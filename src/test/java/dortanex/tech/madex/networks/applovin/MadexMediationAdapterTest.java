@@ -108,7 +108,7 @@ public class MadexMediationAdapterTest {
 
         assertEquals("INITIALIZED_FAILURE Invalid publisher id", initialize(new Bundle(), new Bundle()));
         Bundle custom = bundle("CABINET", "Cabinet");
-        custom.putBoolean("DEBUG", true);
+        custom.putString("DEBUG", "true");
         assertEquals("INITIALIZED_SUCCESS null", initialize(bundle("app_id", "max-app"), custom));
         assertTrue(logged("Setted custom params key: DEBUG. value: true"));
         assertTrue(logged("Debug mode enabled — true"));
