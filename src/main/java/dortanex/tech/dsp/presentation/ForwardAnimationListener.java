@@ -25,7 +25,7 @@ public final class ForwardAnimationListener implements Animation.AnimationListen
 
     @Override
     public void onAnimationStart(Animation animation) {
-        ToggleAnimator.getView(owner).setVisibility(View.VISIBLE);
+        owner.getView().setVisibility(View.VISIBLE);
         this.owner.animating = true;
     }
 }

@@ -18,7 +18,7 @@ public final class HideAnimationListener implements Animation.AnimationListener 
     public void onAnimationEnd(Animation animation) {
         toggler.expanded = false;
         toggler.animating = false;
-        ToggleAnimator.getView(toggler).setVisibility(View.INVISIBLE);
+        toggler.getView().setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -60,7 +60,7 @@ public final class ToggleAnimator {
     }
   }
 
-  public static View getView(ToggleAnimator animator) {
-    return animator.view;
+  public View getView() {
+    return view;
   }
 }

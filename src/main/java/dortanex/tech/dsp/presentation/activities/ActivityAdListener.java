@@ -26,9 +26,7 @@ public final class ActivityAdListener implements AdWebReporter {
     public void reportProgress(float duration, float currentPosition) {
         activity.runOnUiThread(() -> {
             // Seconds become milliseconds before the cast: 12.7 s becomes 12700 ms.
-            long value = (long)(duration * 1000);
-            long value1 = (long)(currentPosition * 1000);
-            activity.onVideoProgress(value, value1);
+            activity.onVideoProgress((long) (duration * 1000), (long) (currentPosition * 1000));
         });
     }
 

@@ -12,12 +12,13 @@ import dortanex.tech.dsp.presentation.BannerAdapter;
 import dortanex.tech.dsp.presentation.ads.AdWebController;
 import dortanex.tech.dsp.presentation.views.ActionButton;
 import dortanex.tech.dsp.unfiled.AdResponse;
+import dortanex.tech.dsp.unfiled.IntervalTimer;
 
 public abstract class BaseActivity extends FullscreenAdActivity {
 
     protected ArrayList<AdWebController> ads = new ArrayList<>();
-    private dortanex.tech.dsp.unfiled.IntervalTimer closeTimer;
-    private dortanex.tech.dsp.unfiled.IntervalTimer nextTimer;
+    private IntervalTimer closeTimer;
+    private IntervalTimer nextTimer;
     private ViewPager2 drum;
     private BannerAdapter adapter;
 
@@ -58,8 +59,7 @@ public abstract class BaseActivity extends FullscreenAdActivity {
     public long getCloseDelay() {
         AdResponse ad = getAd();
         if (ad == null) return 0L;
-        return getCurrentPage() < ads.size() ?
-                ad.getCloseDelay() : ad.getCloseDelay();
+        return ad.getCloseDelay();
     }
 
 
@@ -157,7 +157,7 @@ public abstract class BaseActivity extends FullscreenAdActivity {
         if (ad == null) return;
         long nextDelay = getNextDelay();
         if (nextDelay > 0L) {
-            setProgress2(0);
+            setActionProgress(0);
             nextTimer = new CountdownTimer(this, nextDelay, 1, nextDelay);
             nextTimer.restart();
         } else onActionShown();
@@ -202,7 +202,7 @@ public abstract class BaseActivity extends FullscreenAdActivity {
     }
 
     public void hideProgress() {
-        setProgress2(0);
+        setActionProgress(0);
     }
 
     public void loadNext() {
@@ -225,7 +225,7 @@ public abstract class BaseActivity extends FullscreenAdActivity {
     public void setupDrum() {
         drum = findViewById(R.id.drum);
         if (drum == null) return;
-        adapter = new BannerAdapter(ads, getExtraAd());
+        adapter = new BannerAdapter(ads, createWebViewClient());
         drum.setAdapter(adapter);
         drum.setClipToPadding(false);
         drum.setOffscreenPageLimit(1);

@@ -63,12 +63,12 @@ public abstract class BaseVideoActivity extends BaseActivity {
     public void updateSkipCountdown(long duration, long currentPosition) {
     }
 
-    public void setPlaybackRate2(double rate) {
+    public void setPlaybackRate(double rate) {
         String script = "javascript:setPlaybackRate(" + rate + ");";
         runVideoScript(script);
     }
 
-    public void pauseVideo2(WebView webView) {
+    public void pauseVideo(WebView webView) {
         String script = "javascript:pauseVideo();";
         loadScript(script, webView);
     }
@@ -116,10 +116,10 @@ public abstract class BaseVideoActivity extends BaseActivity {
         }
 
         retry();
-        return UrlRouter.UrlEvent.route(this, url);
+        return UrlRouter.route(this, url);
     }
 
-    public void startVideo2() {
+    public void startVideo() {
         runVideoScript("javascript:startVideo();");
     }
 
@@ -128,7 +128,7 @@ public abstract class BaseVideoActivity extends BaseActivity {
     }
 
     @Override
-    public CertificateWebViewClient getExtraAd() {
+    public CertificateWebViewClient createWebViewClient() {
         return new WebClientImpl(this);
     }
 
@@ -167,16 +167,16 @@ public abstract class BaseVideoActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        resumeVideo2();
+        resumeVideo();
     }
 
-    public void setVolume2(float volume) {
+    public void setVolume(float volume) {
         Button volumeBtn = findViewById(R.id.sound_button);
         this.volume = volume;
         runVideoScript("javascript:setVolume(" + this.volume + ");");
         // A volume above 0.1 shows the sound-on icon, and 0.1 or below shows sound-off.
-        boolean isMuted = volume > 0.1f;
-        int iconRes = isMuted ? R.drawable.ic_action_sound_on : R.drawable.ic_action_sound_off;
+        boolean isSoundOn = volume > 0.1f;
+        int iconRes = isSoundOn ? R.drawable.ic_action_sound_on : R.drawable.ic_action_sound_off;
         volumeBtn.setBackground(ContextCompat.getDrawable(this, iconRes));
     }
 
@@ -189,13 +189,13 @@ public abstract class BaseVideoActivity extends BaseActivity {
         // A pending delay gets the ad's playback rate applied before the ad closes.
         if(ad != null && delay > 0){
             double rate = ad.getPlaybackRate();
-            setPlaybackRate2(rate);
+            setPlaybackRate(rate);
         }
 
         closeAd();
     }
 
-    public void resumeVideo2() {
+    public void resumeVideo() {
         String script = "javascript:resumeVideo();";
         runVideoScript(script);
     }
@@ -214,7 +214,7 @@ public abstract class BaseVideoActivity extends BaseActivity {
         WebView previousWebView = previousAdView.getWebView();
         // The previous ad is paused and blanked, and its listener is cleared so its late callbacks
         // stop reaching this activity.
-        pauseVideo2(previousWebView);
+        pauseVideo(previousWebView);
 
         if(previousWebView != null) {
             previousWebView.loadUrl("about:blank");
@@ -223,7 +223,7 @@ public abstract class BaseVideoActivity extends BaseActivity {
         previousAdView.setListener((AdWebReporter) null);
 
         if(webView != null) {
-            webView.setWebViewClient(getExtraAd());
+            webView.setWebViewClient(createWebViewClient());
         }
 
         attachAd(adView);

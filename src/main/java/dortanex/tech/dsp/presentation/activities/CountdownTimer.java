@@ -10,8 +10,8 @@ public final class CountdownTimer extends IntervalTimer {
     final BaseActivity activity;
     final long totalMillis;
 
-    public CountdownTimer(BaseActivity activity, long duration, int interval, long total) {
-        super(duration, interval);
+    public CountdownTimer(BaseActivity activity, long duration, int repeats, long total) {
+        super(duration, repeats);
         this.activity = activity;
         this.totalMillis = total;
     }

@@ -166,9 +166,9 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
   public abstract AdResponse getPrimaryAd();
 
   /**
-   * By default there is no extra ad; subclasses may override this.
+   * The client of the ad WebViews; none by default, and subclasses may override this.
    */
-  public CertificateWebViewClient getExtraAd() {
+  public CertificateWebViewClient createWebViewClient() {
     return null;
   }
 
@@ -177,13 +177,13 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
   }
 
   public void setupDebugButton() {
-    Button debug_button = findViewById(R.id.debug_button);
+    Button debugButton = findViewById(R.id.debug_button);
     // adConfig must be set before this call. With no primary ad, a menu click is not consumed and
     // nothing is copied.
     if (adConfig.isDebugMode) {
-      debug_button.setOnClickListener(
+      debugButton.setOnClickListener(
           view -> {
-            PopupMenu popup = new PopupMenu(FullscreenAdActivity.this, debug_button);
+            PopupMenu popup = new PopupMenu(FullscreenAdActivity.this, debugButton);
             popup.getMenuInflater().inflate(R.menu.debug_menu, popup.getMenu());
             popup.setOnMenuItemClickListener(
                 menuItem -> {
@@ -198,15 +198,15 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
           });
     } else {
       // With debug mode off, the button is both hidden and made unclickable.
-      debug_button.setVisibility(View.GONE);
-      debug_button.setClickable(false);
+      debugButton.setVisibility(View.GONE);
+      debugButton.setClickable(false);
     }
   }
 
   /**
    * Runs on the UI thread. The value is a percentage computed by ProgressTimer.
    */
-  public void setProgress2(int value) {
+  public void setActionProgress(int value) {
     runOnUiThread(
         () -> {
           final ActionButton action = findViewById(R.id.action_button);

@@ -6,8 +6,8 @@ public final class ProgressTimer extends IntervalTimer {
   final BaseActivity activity;
   final long totalMillis;
 
-  public ProgressTimer(BaseActivity activity, long duration, int interval, long total) {
-    super(duration, interval);
+  public ProgressTimer(BaseActivity activity, long duration, int repeats, long total) {
+    super(duration, repeats);
     this.activity = activity;
     this.totalMillis = total;
   }
@@ -17,7 +17,7 @@ public final class ProgressTimer extends IntervalTimer {
     // Gives the share of the total as a percentage: 1500 ms of 3000 ms is 50. The multiplication
     // is done on long, so it does not overflow int.
     int percent = (int) ((float) (current * 100) / totalMillis);
-    activity.setProgress2(percent);
+    activity.setActionProgress(percent);
   }
 
   @Override

@@ -52,19 +52,19 @@ public class RewardedAdActivity extends BaseVideoActivity {
         // showAd paused it.
         DialogInterface.OnClickListener pos = (dialogInterface, i) -> {
             dialogInterface.dismiss();
-            resumeVideo2();
+            resumeVideo();
         };
         builder.setPositiveButton("Продолжить", pos);
 
         // Resumes before skipping, so the playback rate skipAd sets reaches a running video.
         DialogInterface.OnClickListener neg = (dialogInterface, i) -> {
             dialogInterface.dismiss();
-            resumeVideo2();
+            resumeVideo();
             skipAd();
         };
         builder.setNegativeButton("Закрыть", neg);
 
-        DialogInterface.OnCancelListener onCancelListener = dialogInterface -> resumeVideo2();
+        DialogInterface.OnCancelListener onCancelListener = dialogInterface -> resumeVideo();
         builder.setOnCancelListener(onCancelListener);
 
         return builder;
@@ -251,15 +251,15 @@ public class RewardedAdActivity extends BaseVideoActivity {
 
             WebView webView = currentWebView();
             if(webView != null) {
-                webView.setWebViewClient(getExtraAd());
+                webView.setWebViewClient(createWebViewClient());
             }
 
             // Toggles between full volume and silence: 1.0 becomes 0.0 and 0.0 becomes 1.0.
-            findViewById(R.id.sound_button).setOnClickListener(v -> setVolume2(1.0F - volume));
+            findViewById(R.id.sound_button).setOnClickListener(v -> setVolume(1.0F - volume));
 
             AdWebController webController = ads.get(currentIndex());
             attachAd(webController);
-            startVideo2();
+            startVideo();
         }
 
         refreshTimer();
@@ -277,7 +277,7 @@ public class RewardedAdActivity extends BaseVideoActivity {
 
     @Override
     public void onProgress(long progress, long maxProgress) {
-        setProgress2((int) (progress * 100 / maxProgress));
+        setActionProgress((int) (progress * 100 / maxProgress));
     }
 
     @Override
@@ -299,7 +299,7 @@ public class RewardedAdActivity extends BaseVideoActivity {
         super.onAdShown();
         updateCounter();
         refreshTimer();
-        startVideo2();
+        startVideo();
         // Reports the response of the ad that has just become current.
         AdResponse ad = ads.get(currentIndex()).response;
         EventBus.getDefault().post(new TrackViewEvent(getAdId(), ad));

@@ -7,19 +7,16 @@ import android.net.Uri;
 
 public final class UrlRouter {
 
-    public static final class UrlEvent {
-
-        /**
-         * Opens a clicked ad address outside the ad's WebView. Returns true, so the WebView itself
-         * never loads it.
-         */
-        public static boolean route(Context context, String url) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            try {
-                context.startActivity(intent);
-            } catch (ActivityNotFoundException ignored) {
-            }
-            return true;
+    /**
+     * Opens a clicked ad address outside the ad's WebView. Returns true, so the WebView itself
+     * never loads it.
+     */
+    public static boolean route(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
         }
+        return true;
     }
 }

@@ -57,8 +57,7 @@ public final class AdLoadCallback implements ExtendedAdCallback {
     @Override
     public void onResponseReceived(@NonNull AdWebController controller) {
         this.owner.listener.creatives.put(this.index, controller);
-        final String title;
-        title = controller.response.getRequestId() == null ? this.fallbackTitle : controller.response.getRequestId();
+        final String title = controller.response.getRequestId() == null ? this.fallbackTitle : controller.response.getRequestId();
         this.owner.listener.onTrackAdLoaded(new ReporterPayload(title, adController.response.getDrumRequestId()));
 
         Log.i("adsdk-dsp", "Drum | Loaded success " + (this.index + 1) + "/" + (adController.response.getAdCount() + 1) + " (SECONDARY)");

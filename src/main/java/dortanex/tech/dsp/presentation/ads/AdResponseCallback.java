@@ -25,14 +25,12 @@ public final class AdResponseCallback implements Callback {
 
     @Override
     public void onFailure(@NonNull Call call, @NonNull IOException e) {
-        // error
         this.listener.onFailure(e);
     }
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) {
         try {
-            // use parsing logic
             AdResponse res = AdResponse.parse(response);
             this.listener.onSuccess(res);
         } finally {

@@ -31,8 +31,7 @@ public final class AdResponseHandler extends ResultCallback {
     public void onSuccess(@Nullable Object result) {
         // A null result passes through the cast and is reported as a failure below. A result of
         // any other type throws ClassCastException.
-        AdResponse response = ((AdResponse) result);
-        handleResponse(response);
+        handleResponse((AdResponse) result);
     }
 
     @Override
@@ -41,9 +40,8 @@ public final class AdResponseHandler extends ResultCallback {
     }
 
     public void handleResponse(@Nullable AdResponse response) {
-        ExtendedAdCallback listener = this.loadListener;
         if (response == null) {
-            listener.onFailure(this.unitId, new Exception("Error receiving a response."));
+            loadListener.onFailure(this.unitId, new Exception("Error receiving a response."));
             return;
         }
 
@@ -58,22 +56,22 @@ public final class AdResponseHandler extends ResultCallback {
         // Request info is reported before the failure, so listeners get it on error paths too. A
         // server error message takes priority over the ad-type mismatch message.
         if(!response.matchesType(this.adUnit.getAdType()) || adm == null) {
-            listener.onRequestInfoReceived(RequestInfo.fromAdResponse(response));
+            loadListener.onRequestInfoReceived(RequestInfo.fromAdResponse(response));
             AdResponseError err = response.getError();
             if(err != null) {
-                listener.onFailure(finalId, new Exception(err.getMessage()));
+                loadListener.onFailure(finalId, new Exception(err.getMessage()));
                 return;
             }
 
             if (this.adUnit.getAdType() != response.getType()) {
-                listener.onFailure(finalId, new Exception("Incorrect unitID! UnitID is setup for different ad type."));
+                loadListener.onFailure(finalId, new Exception("Incorrect unitID! UnitID is setup for different ad type."));
                 return;
             }
-            listener.onFailure(finalId, new Exception("Error receiving a response."));
+            loadListener.onFailure(finalId, new Exception("Error receiving a response."));
             return;
         }
         // On success, request info is reported before loading starts.
-        listener.onRequestInfoReceived(RequestInfo.fromAdResponse(response));
+        loadListener.onRequestInfoReceived(RequestInfo.fromAdResponse(response));
 
         AdWebController controller = new AdWebController(response, finalId);
         controller.loadAd(this.activity, this.loadListener);

@@ -43,7 +43,7 @@ public final class AdWebController {
      * wide in a 300-wide body gives 300.
      */
     private static String buildResizeScript(int width, int height, boolean adapt) {
-        String s = "(function(){"
+        String script = "(function(){"
                 + "var containerWidth = " + width + ";"
                 + "var containerHeight = " + height + ";"
                 + "var container = document.getElementById('adContainer');"
@@ -60,7 +60,7 @@ public final class AdWebController {
         if(adapt) {
             return "";
         }
-        return "<script>" + s + "</script>";
+        return "<script>" + script + "</script>";
     }
 
     // Reads the player template from the assets once and caches it; stays null if reading fails.
@@ -100,7 +100,7 @@ public final class AdWebController {
         String adStyle = adSize + "display: flex; justify-content: center; align-items: center; padding: 0; border: 0; margin: 0;position:relative;";
 
         String onResize = buildResizeScript(width, height, adapt);
-        String html = "<html>" +
+        return "<html>" +
                 "<head>" +
                 "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1.0,user-scalable=no\">" +
                 "</head>" +
@@ -113,18 +113,17 @@ public final class AdWebController {
                 onResize +
                 "</body>" +
                 "</html>";
-        return html;
     }
 
-    public static AdWebReporter getListener(AdWebController instance) {
-        return instance.listener;
+    public AdWebReporter getListener() {
+        return listener;
     }
 
     @SuppressLint({"SetJavaScriptEnabled"})
     private void configureWebView(@NonNull WebView webView, @NonNull ExtendedAdCallback callback) {
         AdUtils.NetUtils.prepareWebView(webView);
-        String app = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/73.0.3683.86 Safari/537.36";
-        webView.getSettings().setUserAgentString(app);
+        String userAgent = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/73.0.3683.86 Safari/537.36";
+        webView.getSettings().setUserAgentString(userAgent);
         webView.setWebChromeClient(new AdWebChromeClient(this));
         webView.addJavascriptInterface(new AdJsBridge(this, callback), "DortanexSDK");
     }
@@ -135,12 +134,6 @@ public final class AdWebController {
             return;
         }
         webView.setWebViewClient(client);
-    }
-
-
-    @Nullable
-    public static WebView getWebView(@NonNull AdWebController instance) {
-        return instance.webView;
     }
 
     @NonNull
@@ -160,11 +153,10 @@ public final class AdWebController {
         }
         activity.runOnUiThread(() -> {
             webView = new WebView(activity);
-            AdResponse response = this.response;
             String adm = response.getAdm();
             // URL markup is loaded later by render, so the controller is handed back without
             // loading anything now.
-            if (response.getAdm() != null && AdUtils.NetUtils.isUrl(adm)) {
+            if (adm != null && AdUtils.NetUtils.isUrl(adm)) {
                 attachWebViewClient(webView, createWebViewClient());
                 callback.onResponseReceived(this);
                 return;
@@ -194,8 +186,7 @@ public final class AdWebController {
      * other than banner with non-URL markup are not drawn here.
      */
     public void render() {
-        AdResponse res = this.response;
-        String adm = res.getAdm();
+        String adm = response.getAdm();
         if (this.webView == null) {
             return;
         }
@@ -203,10 +194,10 @@ public final class AdWebController {
             return;
         }
         if (AdUtils.NetUtils.isUrl(adm)) {
-            this.webView.loadUrl(this.response.getAdm());
+            this.webView.loadUrl(adm);
             return;
         }
-        if(res.getBoxType().equals("banner")) {
+        if(response.getBoxType().equals("banner")) {
             this.webView.loadDataWithBaseURL("https://adserver.example/ad", buildHtml(this.response, adm), "text/html", null, null);
         }
 

@@ -14,5 +14,5 @@ public interface AdWebReporter {
     void reportComplete();
 
     @JavascriptInterface
-    void reportProgress(float seek, float total);
+    void reportProgress(float duration, float currentPosition);
 }

@@ -26,8 +26,8 @@ final public class BannerLoadCallback extends ResultCallback<AdResponse> {
     }
 
     @Override
-    public void onSuccess(AdResponse adResponce) {
-        handleAdResponse(adResponce);
+    public void onSuccess(AdResponse adResponse) {
+        handleAdResponse(adResponse);
     }
 
     @Override
@@ -42,14 +42,14 @@ final public class BannerLoadCallback extends ResultCallback<AdResponse> {
         // Falls back to unitId when the response has no request id, so analytics payloads still
         // carry an identifier.
         final String requestId = adResponse.getRequestId() == null? unitId : adResponse.getRequestId();
-        final String widgetAdm = adResponse.getAdm();
+        final String adm = adResponse.getAdm();
         // Request info is set before branching, so every failure callback below passes this
         // response's info.
         banner.setRequestInfo(RequestInfo.fromAdResponse(adResponse));
 
         // Renders only when the type matches and markup is present. Anything else falls through to
         // error classification.
-        if (adResponse.matchesType(banner.getAdType()) && widgetAdm != null) {
+        if (adResponse.matchesType(banner.getAdType()) && adm != null) {
 
             final DortanexBannerView bannerView = banner.getOrCreateBannerView(activity);
             if (bannerView == null) {

@@ -41,7 +41,7 @@ public abstract class BaseAd extends BaseAdController {
     /**
      * The loaded creatives in slot order, failed slots left out.
      */
-    public ArrayList<AdWebController> creteValidCreatives() {
+    public ArrayList<AdWebController> createValidCreatives() {
         ArrayList<AdWebController> valid = new ArrayList<>();
         for (int i = 0; i < creatives.size(); i++) {
             AdWebController creative = creatives.get(i);

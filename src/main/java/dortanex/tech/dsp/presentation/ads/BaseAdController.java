@@ -186,7 +186,7 @@ public abstract class BaseAdController implements AnalyticReporter {
         return model.concat(" | ").concat(manufacturer);
     }
 
-    final void loadLocation(Activity activity, ResultCallback<Void> callback) {
+    final void loadLocation(Activity activity, ResultCallback<Location> callback) {
         // Location is requested only with both consent and permission. Otherwise the chain
         // continues at once without a location.
         if (hasConsent) {

@@ -12,7 +12,7 @@ public interface ExtendedAdCallback extends AdCallback {
      */
     void onFailure(String requestId, Throwable throwable);
 
-    void onResponseReceived(AdWebController bannerLayout);
+    void onResponseReceived(AdWebController controller);
 
     @Override
     void onRequestInfoReceived(RequestInfo requestInfo);

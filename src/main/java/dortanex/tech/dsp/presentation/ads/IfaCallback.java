@@ -2,7 +2,7 @@ package dortanex.tech.dsp.presentation.ads;
 
 import dortanex.tech.dsp.unfiled.ResultCallback;
 
-public final class IfaCallback extends ResultCallback{
+public final class IfaCallback extends ResultCallback<String> {
 
     final IfaLoader loader;
 
@@ -11,14 +11,14 @@ public final class IfaCallback extends ResultCallback{
     }
 
     @Override
-    public void onSuccess(Object result) {
-        onIfaReceived((String) result);
+    public void onSuccess(String result) {
+        onIfaReceived(result);
     }
 
     /**
      * The received IFA is not used here; its arrival only triggers the location load.
      */
     public void onIfaReceived(String ifa) {
-        loader.adManager.loadLocation(loader.activity, new LocationFetcher(this));
+        loader.controller.loadLocation(loader.activity, new LocationFetcher(this));
     }
 }

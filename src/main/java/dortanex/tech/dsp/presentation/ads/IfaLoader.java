@@ -7,21 +7,21 @@ import dortanex.tech.dsp.unfiled.ResultCallback;
 /**
  * Starts the chain: IFA, then location, then fetchAd. The Void result it receives is unused.
  */
-public final class IfaLoader extends ResultCallback {
-    final BaseAdController adManager;
+public final class IfaLoader extends ResultCallback<Void> {
+    final BaseAdController controller;
     final Activity activity;
 
-    public IfaLoader(BaseAdController adManager, Activity activity) {
-        this.adManager = adManager;
+    public IfaLoader(BaseAdController controller, Activity activity) {
+        this.controller = controller;
         this.activity = activity;
     }
 
     @Override
-    public void onSuccess(Object result) {
-        loadIfa((Void) result);
+    public void onSuccess(Void result) {
+        loadIfa(result);
     }
 
     public void loadIfa(Void param) {
-        adManager.loadIfa(activity, new IfaCallback(this));
+        controller.loadIfa(activity, new IfaCallback(this));
     }
 }

@@ -4,19 +4,19 @@ import android.util.Log;
 
 import dortanex.tech.dsp.unfiled.ResultCallback;
 
-public final class IfaResultCallback extends ResultCallback {
+public final class IfaResultCallback extends ResultCallback<String> {
 
-    final BaseAdController adManager;
-    final ResultCallback callback;
+    final BaseAdController controller;
+    final ResultCallback<String> callback;
 
-    public IfaResultCallback(BaseAdController adManager, ResultCallback callback){
-        this.adManager = adManager;
+    public IfaResultCallback(BaseAdController controller, ResultCallback<String> callback){
+        this.controller = controller;
         this.callback = callback;
     }
 
     @Override
-    public void onSuccess(Object result) {
-        onIfaReceived((String) result);
+    public void onSuccess(String result) {
+        onIfaReceived(result);
     }
 
     /**
@@ -24,7 +24,7 @@ public final class IfaResultCallback extends ResultCallback {
      * next callback runs.
      */
     public void onIfaReceived(String ifa) {
-        adManager.setIfa(ifa);
+        controller.setIfa(ifa);
         Log.i("dortanex-dsp","Ifa loaded successfully");
         callback.onSuccess(ifa);
     }

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import dortanex.tech.dsp.unfiled.ResultCallback;
 
-public final class LocationFetcher extends ResultCallback{
+public final class LocationFetcher extends ResultCallback<Location> {
 
     final IfaCallback ifaCallback;
 
@@ -17,12 +17,12 @@ public final class LocationFetcher extends ResultCallback{
      * runs.
      */
     public void onLocationReceived(Location location) {
-        ifaCallback.loader.adManager.setLocation(location);
-        ifaCallback.loader.adManager.fetchAd(ifaCallback.loader.activity);
+        ifaCallback.loader.controller.setLocation(location);
+        ifaCallback.loader.controller.fetchAd(ifaCallback.loader.activity);
     }
 
     @Override
-    public void onSuccess(Object result) {
-        onLocationReceived((Location) result);
+    public void onSuccess(Location result) {
+        onLocationReceived(result);
     }
 }

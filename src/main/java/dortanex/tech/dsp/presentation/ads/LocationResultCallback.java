@@ -5,18 +5,18 @@ import android.util.Log;
 
 import dortanex.tech.dsp.unfiled.ResultCallback;
 
-public final class LocationResultCallback extends ResultCallback {
+public final class LocationResultCallback extends ResultCallback<Location> {
 
-    final BaseAdController adManager;
-    final ResultCallback callback;
+    final BaseAdController controller;
+    final ResultCallback<Location> callback;
 
-    public LocationResultCallback(BaseAdController adManager, ResultCallback callback){
-        this.adManager = adManager;
+    public LocationResultCallback(BaseAdController controller, ResultCallback<Location> callback){
+        this.controller = controller;
         this.callback = callback;
     }
 
     /**
-     * Unlike IfaResultCallback, this does not store anything on adManager. The location only goes
+     * Unlike IfaResultCallback, this does not store anything on controller. The location only goes
      * to the next callback, and the log line follows.
      */
     public void onLocationReceived(Location location) {
@@ -25,7 +25,7 @@ public final class LocationResultCallback extends ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object result) {
-        onLocationReceived((Location) result);
+    public void onSuccess(Location result) {
+        onLocationReceived(result);
     }
 }

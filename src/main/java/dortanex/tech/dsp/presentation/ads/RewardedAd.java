@@ -67,13 +67,13 @@ public class RewardedAd extends BaseVideoAd {
     }
 
     @Subscribe
-    public void onCreatedEvent(OpenEvent event) {
+    public void onOpenEvent(OpenEvent event) {
         if (!event.adId.equals(uuid)){
             return;
         }
         // The view event is posted even when no valid creative exists. Only the first creative is
         // tracked and reported as shown, but onAdShown always fires.
-        ArrayList<AdWebController> adList = creteValidCreatives();
+        ArrayList<AdWebController> adList = createValidCreatives();
         EventBus.getDefault().post(new SetViewEvent(uuid, adConfig, adList, this.view));
         if (!adList.isEmpty()){
             AdResponse ad = adList.get(0).response;

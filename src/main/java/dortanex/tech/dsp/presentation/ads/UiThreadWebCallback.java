@@ -7,12 +7,12 @@ import dortanex.tech.dsp.unfiled.RequestInfo;
 // Forwards callbacks on the UI thread and detaches the JS bridge once loading has ended.
 public final class UiThreadWebCallback implements ExtendedAdCallback{
 
-    final AdWebController webView;
+    final AdWebController controller;
     final Activity activity;
     final ExtendedAdCallback listener;
 
-    public UiThreadWebCallback(AdWebController webView, Activity activity, ExtendedAdCallback listener){
-        this.webView = webView;
+    public UiThreadWebCallback(AdWebController controller, Activity activity, ExtendedAdCallback listener){
+        this.controller = controller;
         this.activity = activity;
         this.listener = listener;
     }
@@ -27,18 +27,16 @@ public final class UiThreadWebCallback implements ExtendedAdCallback{
         activity.runOnUiThread(() -> {
             // Both failure and response end loading, so the "DortanexSDK" bridge is removed before
             // the listener runs.
-            AdWebController.getWebView(webView).removeJavascriptInterface("DortanexSDK");
+            controller.getWebView().removeJavascriptInterface("DortanexSDK");
             listener.onFailure(requestId,throwable);
         } );
     }
 
     @Override
-    public void onResponseReceived(AdWebController webView) {
+    public void onResponseReceived(AdWebController loaded) {
         activity.runOnUiThread(() -> {
-            // Uses this callback's own controller, not the lambda's webView parameter, which
-            // shadows the field.
-            AdWebController.getWebView(this.webView).removeJavascriptInterface("DortanexSDK");
-            listener.onResponseReceived(webView);
+            controller.getWebView().removeJavascriptInterface("DortanexSDK");
+            listener.onResponseReceived(loaded);
         });
     }
 

@@ -106,7 +106,7 @@ public class DortanexBannerView extends FrameLayout {
                     return false;
                 }
                 EventBus.getDefault().post(new TrackClickEvent(uuid, adResponse));
-                return UrlRouter.UrlEvent.route(getContext(), url);
+                return UrlRouter.route(getContext(), url);
             }
         });
         loaded.render();

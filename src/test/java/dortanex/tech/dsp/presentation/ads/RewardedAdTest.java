@@ -83,7 +83,7 @@ public class RewardedAdTest {
         ad.loadAd(app);
         for (int page = 0; page < 3; page++) PlayerPages.loadPage(page);
         PlayerPages.await(() -> calls.contains("loaded"));
-        assertEquals(3, ad.creteValidCreatives().size());
+        assertEquals(3, ad.createValidCreatives().size());
         ad.showAd(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         screen = Robolectric.buildActivity(RewardedAdActivity.class, intent).setup();
