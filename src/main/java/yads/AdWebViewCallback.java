@@ -10,7 +10,7 @@ public interface AdWebViewCallback {
     void onPageLoaded();
 
     /**
-     * errorCode is the WebView's error code, or -11 for a refused SSL error.
+     * errorCode is the WebView's error code, or ERROR_FAILED_SSL_HANDSHAKE for a refused SSL error.
      */
     void onLoadError(int errorCode);
 

@@ -42,15 +42,15 @@ public class AdWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(final WebView webView, final String s) {
-        super.onPageFinished(webView, s);
+    public final void onPageFinished(final WebView webView, final String url) {
+        super.onPageFinished(webView, url);
         callback.onPageLoaded();
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
-        BrandSafetyUtils.onWebViewPageStarted("com.yandex.mobile.ads", webView, s);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
+        BrandSafetyUtils.onWebViewPageStarted("com.yandex.mobile.ads", webView, url);
     }
 
     @Override
@@ -100,8 +100,7 @@ public class AdWebViewClient extends WebViewClient {
         if (((SslErrorPolicy) sslPolicy).shouldProceed(context, sslError)) {
             sslErrorHandler.proceed();
         } else {
-            // -11 is the value of WebViewClient.ERROR_FAILED_SSL_HANDSHAKE
-            callback.onLoadError(-11);
+            callback.onLoadError(WebViewClient.ERROR_FAILED_SSL_HANDSHAKE);
             // The default handling cancels the load. The error is reported to callback before that
             // happens.
             super.onReceivedSslError(webView, sslErrorHandler, sslError);
@@ -117,7 +116,7 @@ public class AdWebViewClient extends WebViewClient {
         callback.onLoadError(webResourceError.getErrorCode());
     }
 
-    public void handleReceivedError(WebView webView, int i, String s, String s1) {
-        callback.onLoadError(i);
+    public void handleReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        callback.onLoadError(errorCode);
     }
 }

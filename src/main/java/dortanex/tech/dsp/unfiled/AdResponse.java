@@ -17,19 +17,18 @@ import org.json.JSONObject;
  */
 public final class AdResponse {
     private String bidId;
-    private String format;
+    private String unitId;
 
-    private String impressionUrl;
+    private String appName;
 
-    private String title;
-    private String clickUrl;
-    private String trackingUrl;
-    private String nurl;
-    private String videoUrl;
-    private String markup;
+    private String bundle;
+    private String ipAddress;
+    private String ifa;
+    private String userAgent;
+    private String publisherId;
 
-    private GeoLocation banner;
-    private StringTriple video;
+    private GeoLocation geo;
+    private StringTriple sdk;
 
     public String getBidId() {
         return bidId;
@@ -39,87 +38,76 @@ public final class AdResponse {
         this.bidId = bidId;
     }
 
-    public String getFormat() {
-        return format;
+    public String getUnitId() {
+        return unitId;
     }
 
-    public void setFormat(String format) {
-        this.format = format;
+    public void setUnitId(String unitId) {
+        this.unitId = unitId;
     }
 
-    public String getImpressionUrl() {
-        return impressionUrl;
+    public String getAppName() {
+        return appName;
     }
 
-    public void setImpressionUrl(String impressionUrl) {
-        this.impressionUrl = impressionUrl;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
-    public String getClickUrl() {
-        return clickUrl;
+    public String getIpAddress() {
+        return ipAddress;
     }
 
-    public void setClickUrl(String clickUrl) {
-        this.clickUrl = clickUrl;
+    public void setIpAddress(String ipAddress) {
+        this.ipAddress = ipAddress;
     }
 
-    public String getTrackingUrl() {
-        return trackingUrl;
+    public String getUserAgent() {
+        return userAgent;
     }
 
-    public void setTrackingUrl(String trackingUrl) {
-        this.trackingUrl = trackingUrl;
+    public void setUserAgent(String userAgent) {
+        this.userAgent = userAgent;
     }
 
-    public String getVideoUrl() {
-        return videoUrl;
+    public StringTriple getSdk() {
+        return sdk;
     }
 
-    /**
-     * The argument is stored in videoUrl even though the parameter is named resourceUrl.
-     */
-    public void setVideoUrl(String resourceUrl) {
-        this.videoUrl = resourceUrl;
+    public void setSdk(StringTriple sdk) {
+        this.sdk = sdk;
     }
 
-    public StringTriple getVideo() {
-        return video;
+    public GeoLocation getGeo() {
+        return geo;
     }
 
-    public void setVideo(StringTriple stringTriple) {
-        this.video = stringTriple;
+    public void setGeo(GeoLocation geo) {
+        this.geo = geo;
     }
 
-    public GeoLocation getBanner() {
-        return banner;
+    public String getIfa() {
+        return ifa;
     }
 
-    public void setBanner(GeoLocation banner) {
-        this.banner = banner;
+    public void setIfa(String ifa) {
+        this.ifa = ifa;
     }
 
-    public String getNurl() {
-        return nurl;
+    public String getPublisherId() {
+        return publisherId;
     }
 
-    public void setNurl(String nurl) {
-        this.nurl = nurl;
+    public void setPublisherId(String publisherId) {
+        this.publisherId = publisherId;
     }
 
-    public String getMarkup() {
-        return markup;
+    public String getBundle() {
+        return bundle;
     }
 
-    public void setMarkup(String markup) {
-        this.markup = markup;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
+    public void setBundle(String bundle) {
+        this.bundle = bundle;
     }
 
     private String requestId;
@@ -306,11 +294,8 @@ public final class AdResponse {
         return requestId;
     }
 
-    /**
-     * The parameter name differs from the field, but the value goes straight into requestId.
-     */
-    public void setRequestId(String sessionId) {
-        this.requestId = sessionId;
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
     }
 
     public String getDrumRequestId() {
@@ -545,14 +530,14 @@ public final class AdResponse {
             String drumRequestId = json.optString("drumRequestID");
             ar.setDrumRequestId(drumRequestId);
 
-            String ironsourceAppId = json.optString("ironSourceAppID");
-            ar.setIronSourceAppId(ironsourceAppId);
+            String ironSourceAppID = json.optString("ironSourceAppID");
+            ar.setIronSourceAppId(ironSourceAppID);
 
-            String ironsourceInterstitialPlascementID = json.optString("ironSourceInterstitialPlacementID");
-            ar.setIronSourceInterstitialPlacementId(ironsourceInterstitialPlascementID);
+            String ironSourceInterstitialPlacementID = json.optString("ironSourceInterstitialPlacementID");
+            ar.setIronSourceInterstitialPlacementId(ironSourceInterstitialPlacementID);
 
-            String irongsourceRewardedPlascementID = json.optString("ironSourceRewardedPlacementID");
-            ar.setIronSourceRewardedPlacementId(irongsourceRewardedPlascementID);
+            String ironSourceRewardedPlacementID = json.optString("ironSourceRewardedPlacementID");
+            ar.setIronSourceRewardedPlacementId(ironSourceRewardedPlacementID);
 
             String yandexInterstitialUnitID = json.optString("yandexInterstitialUnitID");
             ar.setYandexInterstitialUnitId(yandexInterstitialUnitID);
@@ -565,10 +550,10 @@ public final class AdResponse {
             String mintegralApiKey = json.optString("mintegralApiKey");
             ar.setMintegralApiKey(mintegralApiKey);
 
-            String mintegralBannerUnitID = json.optString("mintegralInterstitialUnitID");
-            ar.setMintegralInterstitialUnitId(mintegralBannerUnitID);
-            String mintegralBannerPlacementID = json.optString("mintegralInterstitialPlacementID");
-            ar.setMintegralInterstitialPlacementId(mintegralBannerPlacementID);
+            String mintegralInterstitialUnitID = json.optString("mintegralInterstitialUnitID");
+            ar.setMintegralInterstitialUnitId(mintegralInterstitialUnitID);
+            String mintegralInterstitialPlacementID = json.optString("mintegralInterstitialPlacementID");
+            ar.setMintegralInterstitialPlacementId(mintegralInterstitialPlacementID);
 
             String mintegralRewardedUnitID = json.optString("mintegralRewardedUnitID");
             ar.setMintegralRewardedUnitId(mintegralRewardedUnitID);

@@ -1,9 +1,9 @@
 package dortanex.tech.dsp.unfiled;
 
 /**
- * Adds impression and banner-teardown callbacks to UnfiledAdListener.
+ * Adds impression and banner-teardown callbacks to AdListener.
  */
-public interface BannerListener extends UnfiledAdListener{
+public interface BannerListener extends AdListener{
     void onImpression();
 
     void onBannerDestroy();

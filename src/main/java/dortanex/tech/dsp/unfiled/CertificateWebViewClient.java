@@ -10,7 +10,6 @@ import android.webkit.WebViewClient;
 import app.net.CertificateUtils;
 
 import java.security.cert.Certificate;
-import java.security.cert.X509Certificate;
 
 public class CertificateWebViewClient extends WebViewClient {
     // Proceeds only when the server certificate is signed by the bundled "ca" certificate and
@@ -21,7 +20,7 @@ public class CertificateWebViewClient extends WebViewClient {
         // exception is printed and not rethrown.
         try {
             Certificate serverCertificate = CertificateUtils.toX509Certificate(error.getCertificate());
-            Certificate caCertificate = (X509Certificate) CertificateUtils.loadCaKeyStore(view.getContext()).getCertificate("ca");
+            Certificate caCertificate = CertificateUtils.loadCaKeyStore(view.getContext()).getCertificate("ca");
             // Either certificate missing means no check is possible, so the page load is
             // cancelled. An expired, not yet valid or wrong-host certificate is cancelled whoever
             // signed it.

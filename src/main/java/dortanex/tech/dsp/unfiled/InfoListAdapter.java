@@ -11,30 +11,29 @@ import java.util.ArrayList;
 
 import dortanex.tech.dsp.R;
 
-public final class InfoListAdapter extends ArrayAdapter {
+public final class InfoListAdapter extends ArrayAdapter<InfoListItem> {
     private final int layoutResId;
 
-    public InfoListAdapter(Context context, int layoutResId, ArrayList<MenuItem2> menuItems) {
+    public InfoListAdapter(Context context, int layoutResId, ArrayList<InfoListItem> menuItems) {
         super(context, layoutResId, menuItems);
         this.layoutResId = layoutResId;
     }
 
-    public InfoListAdapter(Context context, ArrayList<MenuItem2> menuItems) {
+    public InfoListAdapter(Context context, ArrayList<InfoListItem> menuItems) {
         this(context, R.layout.info_list_item, menuItems);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater layoutInflater = (LayoutInflater) this.getContext().getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A recycled row is reused as is, and only a null convertView is inflated.
         if (convertView == null) {
             convertView = layoutInflater.inflate(this.layoutResId, parent, false);
         }
 
-        Button infoListItemButton = (Button) convertView.findViewById(R.id.info_list_item_button);
+        Button infoListItemButton = convertView.findViewById(R.id.info_list_item_button);
 
-        MenuItem2 item = (MenuItem2) this.getItem(position);
+        InfoListItem item = this.getItem(position);
         // A null item returns the row as inflated or as last bound, with its text, icon and
         // listener unchanged.
         if (item == null) {

@@ -35,11 +35,6 @@ public class IntervalTimer {
         scheduleTick();
     }
 
-    public static void fireTick(IntervalTimer timer) {
-        timer.onTimerTick();
-
-    }
-
     private void scheduleTick() {
         timer = new Timer();
         // Polling means a cycle ends on the first tick at or past interval, so an interval of 1000
@@ -47,7 +42,7 @@ public class IntervalTimer {
         timer.schedule(new RefreshTask(this), 0, 10); // tick every 10ms
     }
 
-    private synchronized void onTimerTick() {
+    synchronized void onTimerTick() {
         if (!running) return;
 
         long now = System.currentTimeMillis();

@@ -12,8 +12,7 @@ public final class RefreshTask extends TimerTask {
 
     @Override
     public void run() {
-        // Each timer run forwards to IntervalTimer.fireTick with the owning timer.
-        IntervalTimer.fireTick(owner);
+        owner.onTimerTick();
     }
 
 }

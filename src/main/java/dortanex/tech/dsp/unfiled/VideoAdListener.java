@@ -1,9 +1,9 @@
 package dortanex.tech.dsp.unfiled;
 
 /**
- * Adds video start and completion callbacks to UnfiledAdListener.
+ * Adds video start and completion callbacks to AdListener.
  */
-public interface VideoAdListener extends UnfiledAdListener {
+public interface VideoAdListener extends AdListener {
     void onVideoStarted();
     void onVideoCompleted();
 }

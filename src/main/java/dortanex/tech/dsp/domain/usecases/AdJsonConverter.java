@@ -17,22 +17,22 @@ public final class AdJsonConverter {
     public JSONObject toJson(AdResponse request, ParserConfig.RequestConfig config) {
         JSONObject json = new JSONObject();
         try {
-            json.put("publisherID", request.getMarkup());
-            json.put("unitID", request.getFormat());
-            json.put("bundle", request.getTitle());
-            json.put("ifa", request.getNurl());
-            json.put("userAgent", request.getVideoUrl());
-            json.put("appName", request.getImpressionUrl());
-            json.put("ip", request.getClickUrl());
-            json.put("requestID", request.getTrackingUrl());
-            StringTriple sdk = request.getVideo();
+            json.put("publisherID", request.getPublisherId());
+            json.put("unitID", request.getUnitId());
+            json.put("bundle", request.getBundle());
+            json.put("ifa", request.getIfa());
+            json.put("userAgent", request.getUserAgent());
+            json.put("appName", request.getAppName());
+            json.put("ip", request.getIpAddress());
+            json.put("requestID", request.getRequestId());
+            StringTriple sdk = request.getSdk();
             if (sdk != null) {
                 json.put("sdk", new JSONObject()
                         .put("platform", sdk.getFirstValue())
                         .put("device", sdk.getSecondValue())
                         .put("version", sdk.getThirdValue()));
             }
-            GeoLocation geo = request.getBanner();
+            GeoLocation geo = request.getGeo();
             if (geo != null) {
                 json.put("geo", new JSONObject()
                         .put("lat", geo.getLatitude())

@@ -42,7 +42,7 @@ import dortanex.tech.dsp.unfiled.ReporterPayload;
 import dortanex.tech.dsp.unfiled.RequestInfo;
 import dortanex.tech.dsp.unfiled.ResultCallback;
 import dortanex.tech.dsp.unfiled.StringTriple;
-import dortanex.tech.dsp.unfiled.UnfiledAdListener;
+import dortanex.tech.dsp.unfiled.AdListener;
 
 /**
  * Base for ad formats. State runs NOT_LOADED, LOADING, LOADED, SHOWING, and destroyAd returns it
@@ -66,7 +66,7 @@ public abstract class BaseAdController implements AnalyticReporter {
     private final AdRequester trackerClick;
     private final AdRequester trackerView;
     private AnalyticReporter analyticReporter;
-    protected UnfiledAdListener listener;
+    protected AdListener listener;
     protected View view;
     private String ifa;
     private Location location;
@@ -218,20 +218,19 @@ public abstract class BaseAdController implements AnalyticReporter {
     }
 
     /**
-     * AdResponse doubles as the request body, and its setter names do not match the values. The
-     * markup slot carries the publisher id, and the click url carries the device address.
+     * AdResponse doubles as the request body.
      */
     public AdResponse createAdRequest(Activity activity, String requestId) {
         AdResponse adResponse = new AdResponse();
-        adResponse.setMarkup(this.adConfig.publisherID);
-        adResponse.setFormat(this.adConfig.unitID);
-        adResponse.setTitle(activity.getPackageName());
-        adResponse.setNurl(this.ifa);
-        adResponse.setVideoUrl(System.getProperty("http.agent"));
-        adResponse.setImpressionUrl(getAppName(activity));
-        adResponse.setClickUrl(this.deviceAddress);
+        adResponse.setPublisherId(this.adConfig.publisherID);
+        adResponse.setUnitId(this.adConfig.unitID);
+        adResponse.setBundle(activity.getPackageName());
+        adResponse.setIfa(this.ifa);
+        adResponse.setUserAgent(System.getProperty("http.agent"));
+        adResponse.setAppName(getAppName(activity));
+        adResponse.setIpAddress(this.deviceAddress);
 
-        adResponse.setTrackingUrl(requestId);
+        adResponse.setRequestId(requestId);
 
         StringTriple sdk = new StringTriple();
         sdk.setFirstValue(this.adConfig.platform);
@@ -239,7 +238,7 @@ public abstract class BaseAdController implements AnalyticReporter {
         sdk.setThirdValue("1.7.1");
         sdk.setSecondValue(this.getDeviceModel());
 
-        adResponse.setVideo(sdk);
+        adResponse.setSdk(sdk);
 
         // The geo block is left out entirely when no location has been set.
         if (this.location != null) {
@@ -247,7 +246,7 @@ public abstract class BaseAdController implements AnalyticReporter {
             point.setLocation(this.location.getLatitude(),
                     this.location.getLongitude(),
                     this.location.getAccuracy());
-            adResponse.setBanner(point);
+            adResponse.setGeo(point);
         }
 
         return adResponse;
@@ -408,7 +407,7 @@ public abstract class BaseAdController implements AnalyticReporter {
         this.ifa = ifa;
     }
 
-    public void setListener(UnfiledAdListener listener) {
+    public void setListener(AdListener listener) {
         this.listener = listener;
     }
 

@@ -29,7 +29,7 @@ import java.util.Objects;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.unfiled.AdConfig;
 import dortanex.tech.dsp.unfiled.InfoListAdapter;
-import dortanex.tech.dsp.unfiled.MenuItem2;
+import dortanex.tech.dsp.unfiled.InfoListItem;
 
 /**
  * Bottom sheet listing advertiser info. It can be shown as a fragment or built directly through
@@ -83,12 +83,12 @@ public final class InfoBottomSheetFragment extends BottomSheetDialogFragment {
      */
     private static void bindContent(View view, Context context, AdConfig adConfig){
         var listView1 = (ListView) view.findViewById(R.id.listView1);
-        var adInfoItemArrayList = new ArrayList<MenuItem2>();
+        var adInfoItemArrayList = new ArrayList<InfoListItem>();
 
-        String text1 = Objects.equals(adConfig.locale, "en") ? context.getString(R.string.about_the_advertiser_en) : context.getString(R.string.about_the_advertiser_ru);
+        String aboutAdvertiser = Objects.equals(adConfig.locale, "en") ? context.getString(R.string.about_the_advertiser_en) : context.getString(R.string.about_the_advertiser_ru);
         // Tapping the entry opens publisherUrl with ACTION_VIEW. Without a URL, or with one that no
         // app can open, nothing opens.
-        adInfoItemArrayList.add(new MenuItem2(text1, ContextCompat.getDrawable(context, R.drawable.info), clickedView -> {
+        adInfoItemArrayList.add(new InfoListItem(aboutAdvertiser, ContextCompat.getDrawable(context, R.drawable.info), clickedView -> {
             if (TextUtils.isEmpty(adConfig.publisherUrl)) return;
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(adConfig.publisherUrl));
             try {
@@ -144,7 +144,7 @@ public final class InfoBottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = (BottomSheetDialog) this.getDialog();
+        Dialog dialog = this.getDialog();
 
         if ( dialog != null ) {
             var bottomSheet = (FrameLayout) dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);

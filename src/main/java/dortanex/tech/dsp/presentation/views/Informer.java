@@ -90,10 +90,10 @@ public class Informer extends ConstraintLayout {
             return;
         }
 
-        TextView infromer_text = findViewById(R.id.infromer_text);
-        Button informer_button = findViewById(R.id.informer_button);
+        TextView informerText = findViewById(R.id.infromer_text);
+        Button informerButton = findViewById(R.id.informer_button);
 
-        if(infromer_text == null || informer_button == null) {
+        if(informerText == null || informerButton == null) {
             if (informerLayout != null)
                 informerLayout.setVisibility(GONE);
 
@@ -102,32 +102,32 @@ public class Informer extends ConstraintLayout {
 
         // A layout hidden by an earlier config shows again.
         if (informerLayout != null) informerLayout.setVisibility(VISIBLE);
-        infromer_text.setText("Ad by " + adConfig.cabinetName);
+        informerText.setText("Ad by " + adConfig.cabinetName);
         // The text starts hidden but keeps its space. It appears only through the toggle handler
         // below.
-        infromer_text.setVisibility(INVISIBLE);
+        informerText.setVisibility(INVISIBLE);
 
         String publisherUrl = adConfig.publisherUrl;
         boolean isUrlAvailable = !TextUtils.isEmpty(publisherUrl);
         // The text is disabled and its listener cleared when there is no URL. A view bound again
         // then keeps no listener from an earlier config.
-        infromer_text.setEnabled(isUrlAvailable);
+        informerText.setEnabled(isUrlAvailable);
         if (isUrlAvailable) {
             // publisherUrl is captured here as non-empty, which openPublisherUrl needs for its
             // trim.
-            infromer_text.setOnClickListener(v -> openPublisherUrl(v.getContext(), publisherUrl));
+            informerText.setOnClickListener(v -> openPublisherUrl(v.getContext(), publisherUrl));
         } else {
-            infromer_text.setOnClickListener(null);
+            informerText.setOnClickListener(null);
         }
 
-        var informerToggleHandler = new ToggleAnimator(infromer_text, context, false);
+        var informerToggleHandler = new ToggleAnimator(informerText, context, false);
 
         // The tag holds the button state between clicks. Each click flips the tag and drawable
         // together and then toggles the text. The pair starts as the "inactive" tag with the
         // ic_action_informer_active drawable.
-        informer_button.setTag("inactive");
-        informer_button.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_action_informer_active));
-        informer_button.setOnClickListener(v -> {
+        informerButton.setTag("inactive");
+        informerButton.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_action_informer_active));
+        informerButton.setOnClickListener(v -> {
             if("inactive".equals(v.getTag())){
                 v.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_action_informer_inactive));
                 v.setTag("active");

@@ -3,7 +3,7 @@ package dortanex.tech.dsp.unfiled;
 /**
  * Callbacks every DSP ad format gives its app, on the UI thread.
  */
-public interface UnfiledAdListener {
+public interface AdListener {
     void onAdLoaded();
 
     /**
