@@ -62,7 +62,7 @@ public class EventsService {
         // previously stored events. Later instances reuse both.
         if (EventsService.storage == null) {
             setStorage(context.getSharedPreferences("DortanexEventStorage", Context.MODE_PRIVATE));
-            WORKER.post(this::sendExistedEvents);
+            WORKER.post(this::sendStoredEvents);
         }
         if (EventsService.bundleID == null) {
             setBundleID(context.getPackageName());
@@ -92,15 +92,15 @@ public class EventsService {
         return sb.toString();
     }
 
-    private void sendExistedEvents() {
+    private void sendStoredEvents() {
         final EventRequestFactory requestFactory = new EventRequestFactory();
-        final PreferenceEventStore responseHandler = new PreferenceEventStore();
-        final SavedEventsReader readStoredEvents = new SavedEventsReader(responseHandler);
+        final PreferenceEventStore eventStore = new PreferenceEventStore();
+        final SavedEventsReader savedEventsReader = new SavedEventsReader(eventStore);
         // Each stored key gets its own requester. Whether the entry is removed after sending
         // depends on that requester's response handling.
-        final HashMap<String, JSONObject> storedEvents = readStoredEvents.readAll(storage);
+        final HashMap<String, JSONObject> storedEvents = savedEventsReader.readAll(storage);
         for (String key: storedEvents.keySet()) {
-            final StoredEventSender storedEventSender = new StoredEventSender(storage, key, responseHandler);
+            final StoredEventSender storedEventSender = new StoredEventSender(storage, key, eventStore);
             storedEventSender.send(requestFactory);
         }
     }
@@ -153,7 +153,7 @@ public class EventsService {
             Log.i(TAG, "Prepared event: " + eventRequest);
 
             final EventRequestFactory requestFactory = new EventRequestFactory();
-            final PreferenceEventStore responseHandler = new PreferenceEventStore();
+            final PreferenceEventStore eventStore = new PreferenceEventStore();
             final EventRequestBuilder eventRequestBuilder = new EventRequestBuilder(requestFactory);
             final Request request = eventRequestBuilder.buildRequest(eventRequest);
             // When no request can be built, the event is dropped and never handed to the uploader
@@ -161,8 +161,8 @@ public class EventsService {
             if (request == null) {
                 return;
             }
-            final EventDispatcher analyticsUploader = new EventDispatcher(storage, responseHandler);
-            analyticsUploader.send(request);
+            final EventDispatcher eventDispatcher = new EventDispatcher(storage, eventStore);
+            eventDispatcher.send(request);
         });
     }
 

@@ -92,8 +92,8 @@ public class ISAnalyticService {
     public void trackClick() {
         if (isValidMediationInfo(requestID, mediationInfo)) {
             EventRequestFactory requestFactory = new EventRequestFactory();
-            MediationTrackBuilder registerRequestBuilder = new MediationTrackBuilder(requestFactory);
-            Request request = registerRequestBuilder.buildTrackRequest(requestID, "/ssp_mediation/click");
+            MediationTrackBuilder trackRequestBuilder = new MediationTrackBuilder(requestFactory);
+            Request request = trackRequestBuilder.buildTrackRequest(requestID, "/ssp_mediation/click");
             HttpSender networkClient = new HttpSender();
             networkClient.send(request, dummyCallback);
             Log.i(TAG, "Tracked the click with request id " + Objects.requireNonNull(requestID));
@@ -103,8 +103,8 @@ public class ISAnalyticService {
     public void trackView() {
         if (isValidMediationInfo(requestID, mediationInfo)) {
             EventRequestFactory requestFactory = new EventRequestFactory();
-            MediationTrackBuilder registerRequestBuilder = new MediationTrackBuilder(requestFactory);
-            Request request = registerRequestBuilder.buildTrackRequest(requestID, "/ssp_mediation/show");
+            MediationTrackBuilder trackRequestBuilder = new MediationTrackBuilder(requestFactory);
+            Request request = trackRequestBuilder.buildTrackRequest(requestID, "/ssp_mediation/show");
             HttpSender networkClient = new HttpSender();
             networkClient.send(request, dummyCallback);
             Log.i(TAG, "Tracked the view with request id " + Objects.requireNonNull(requestID));

@@ -222,7 +222,7 @@ public final class AdManager {
      * Consent and debug mode are booleans passed by value. Changing them later reaches a waterfall
      * only at its next load through loadAd.
      */
-    private <T extends MediationAdController, U extends AdEventListener> void configureWaterfall(
+    private <T extends MediationAdController> void configureWaterfall(
             T waterfall
     ) {
         waterfall.setUserConsent(userConsent);
@@ -311,7 +311,7 @@ public final class AdManager {
      */
     public boolean isInitialized() {
         // Initialization means only that a publisher ID was stored through setPublisherId. Neither
-        // initialize2 nor loadAd sets it.
+        // initialize nor loadAd sets it.
         return publisherId != null;
     }
 
@@ -747,7 +747,7 @@ public final class AdManager {
      * @param publisherId The publisher ID to initialize the SDK with.
      * @param listener Callback for initialization events.
      */
-    public void initialize2(
+    public void initialize(
             final String publisherId,
             final InitializationListener listener
     ) {

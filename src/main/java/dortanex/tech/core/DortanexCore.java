@@ -47,7 +47,7 @@ public class DortanexCore {
     // Initialization
     public static void initialize(final String appId, final InitializationListener listener) {
         // Returns at once. The result arrives only through the listener, on a background thread.
-        executeTaskWithHandler(() -> AdManager.getInstance().initialize2(appId, listener));
+        executeTaskWithHandler(() -> AdManager.getInstance().initialize(appId, listener));
     }
 
     // set Metadata

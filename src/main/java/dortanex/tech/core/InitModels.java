@@ -29,7 +29,7 @@ public final class InitModels {
      * </pre>
      * It is also the adapter registry that WaterfallAdapterManager.loadAdapters reads.
      */
-    public static final class InitResponse extends AdapterRegistry.BannerParameters {
+    public static final class InitResponse extends AdapterRegistry.AdapterVersions {
         public String error;
         public String minVersion;
         public String latestVersion;
@@ -59,7 +59,7 @@ public final class InitModels {
                     while (names.hasNext()) {
                         String name = names.next();
                         JSONObject adapter = adapters.getJSONObject(name);
-                        ir.putLoadState(name, new AdapterRegistry.AdapterVersionInfo(
+                        ir.putVersionInfo(name, new AdapterRegistry.AdapterVersionInfo(
                                 adapter.optString("latestVersion", null),
                                 adapter.optString("deprecatedBelow", null)));
                     }

@@ -3,5 +3,5 @@ package dortanex.tech.unfiled;
 /**
  * What an adapter reports to the interstitial waterfall.
  */
-public interface InterstitialAdapterListener extends UnfiledAdapterListener {
+public interface InterstitialAdapterListener extends AdapterListener {
 }

@@ -33,15 +33,15 @@ import dortanex.tech.unfiled.BannerView;
 import dortanex.tech.unfiled.InterstitialAdapterListener;
 import dortanex.tech.unfiled.MediationInfo;
 import dortanex.tech.unfiled.RewardedAdapterListener;
-import dortanex.tech.unfiled.UnfiledAdapterListener;
-import dortanex.tech.unfiled.UnfiledMediationAdapter;
+import dortanex.tech.unfiled.AdapterListener;
+import dortanex.tech.unfiled.MediationAdapter;
 
 /**
  * The SDK's own network: the waterfalls load and show the DSP's ads through it. It is first in
  * WaterfallAdapterManager's list, and its short name "core" skips the registry version check and
  * makes its events report the cabinet name. One ad of each format at a time.
  */
-public class DortanexAdapter implements UnfiledMediationAdapter {
+public class DortanexAdapter implements MediationAdapter {
     private static final String VERSION = "1.7.1";
 
     private String publisherID;
@@ -89,7 +89,7 @@ public class DortanexAdapter implements UnfiledMediationAdapter {
     /**
      * The listener and analytics in force at load time stay with this ad.
      */
-    private <T extends BaseAdController> T prepare(T ad, AdapterParameters parameters, UnfiledAdapterListener listener) {
+    private <T extends BaseAdController> T prepare(T ad, AdapterParameters parameters, AdapterListener listener) {
         DspListener dspListener = new DspListener(listener, analyticTracker, parameters);
         ad.setHasConsent(parameters.hasUserConsent());
         ad.setListener(dspListener);
@@ -97,7 +97,7 @@ public class DortanexAdapter implements UnfiledMediationAdapter {
         return ad;
     }
 
-    private static void show(Activity activity, BaseAdController ad, UnfiledAdapterListener listener) {
+    private static void show(Activity activity, BaseAdController ad, AdapterListener listener) {
         if (ad == null || !ad.canShowAd()) {
             listener.onAdShowFailed(new AdException(1, "Ad is not loaded."));
         } else {
@@ -235,12 +235,12 @@ public class DortanexAdapter implements UnfiledMediationAdapter {
      * failure carries the ad's request info as the next adapters' parameters.
      */
     private final class DspListener implements RewardedAdListener, InterstitialListener, BannerListener, AnalyticReporter {
-        private final UnfiledAdapterListener listener;
+        private final AdapterListener listener;
         private final AnalyticTracker tracker;
         private final AdapterParameters parameters;
         private final MediationInfo info;
 
-        DspListener(UnfiledAdapterListener listener, AnalyticTracker tracker, AdapterParameters parameters) {
+        DspListener(AdapterListener listener, AnalyticTracker tracker, AdapterParameters parameters) {
             this.listener = listener;
             this.tracker = tracker;
             this.parameters = parameters;

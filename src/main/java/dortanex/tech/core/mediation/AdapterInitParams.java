@@ -3,21 +3,21 @@ package dortanex.tech.core.mediation;
 import java.util.HashMap;
 
 import dortanex.tech.unfiled.AdapterInitializationParameters;
-import dortanex.tech.unfiled.UnfiledMediationAdapter;
+import dortanex.tech.unfiled.MediationAdapter;
 import dortanex.tech.unfiled.utils.SdkUtils;
 
 public final class AdapterInitParams implements AdapterInitializationParameters {
     final MediationAdController waterfall;
-    final UnfiledMediationAdapter adapter;
+    final MediationAdapter adapter;
 
-    public AdapterInitParams(MediationAdController waterfall, UnfiledMediationAdapter adapter) {
+    public AdapterInitParams(MediationAdController waterfall, MediationAdapter adapter) {
         this.waterfall = waterfall;
         this.adapter = adapter;
     }
 
     @Override
     public HashMap<String, Object> getMetaData() {
-        return MediationAdController.getExtras(waterfall);
+        return waterfall.getExtras();
     }
 
     /**
@@ -46,11 +46,11 @@ public final class AdapterInitParams implements AdapterInitializationParameters 
 
     @Override
     public boolean hasUserConsent() {
-        return MediationAdController.readUserConsent(waterfall);
+        return waterfall.hasUserConsent();
     }
 
     @Override
     public boolean isDebugMode() {
-        return MediationAdController.readDebugMode(waterfall);
+        return waterfall.isDebugMode();
     }
 }

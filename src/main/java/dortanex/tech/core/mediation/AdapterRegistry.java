@@ -22,18 +22,18 @@ public final class AdapterRegistry {
     /**
      * Versions keyed by the adapter's class name.
      */
-    public static class BannerParameters {
-        private final HashMap<String, AdapterVersionInfo> states = new HashMap<>();
+    public static class AdapterVersions {
+        private final HashMap<String, AdapterVersionInfo> versions = new HashMap<>();
 
-        protected void putLoadState(String adapterClassName, AdapterVersionInfo info) {
-            states.put(adapterClassName, info);
+        protected void putVersionInfo(String adapterClassName, AdapterVersionInfo info) {
+            versions.put(adapterClassName, info);
         }
 
         /**
          * Null when the server names no such adapter.
          */
-        public AdapterVersionInfo getLoadState(String adapterClassName) {
-            return states.get(adapterClassName);
+        public AdapterVersionInfo getVersionInfo(String adapterClassName) {
+            return versions.get(adapterClassName);
         }
     }
 }

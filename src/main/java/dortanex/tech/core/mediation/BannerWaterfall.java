@@ -15,7 +15,7 @@ import dortanex.tech.unfiled.BannerAdapterParameters;
 import dortanex.tech.unfiled.BannerSettings;
 import dortanex.tech.unfiled.BannerView;
 import dortanex.tech.unfiled.MediationInfo;
-import dortanex.tech.unfiled.UnfiledMediationAdapter;
+import dortanex.tech.unfiled.MediationAdapter;
 import dortanex.tech.unfiled.utils.SdkUtils;
 
 /**
@@ -107,7 +107,7 @@ public final class BannerWaterfall extends MediationAdController implements Bann
     }
 
     @Override
-    public BannerAdapterParameters createAdapterParameters(UnfiledMediationAdapter adapter) {
+    public BannerAdapterParameters createAdapterParameters(MediationAdapter adapter) {
         String adapterName = SdkUtils.getFormattedClassName(adapter.getClass());
         return new BannerParams(this, adapterName);
     }
@@ -132,12 +132,12 @@ public final class BannerWaterfall extends MediationAdController implements Bann
     }
 
     @Override
-    public void showWithAdapter(Activity activity, UnfiledMediationAdapter adapter) {
+    public void showWithAdapter(Activity activity, MediationAdapter adapter) {
         adapter.showBanner(activity, createAdapterParameters(adapter), this);
     }
 
     @Override
-    public void destroyAdapter(UnfiledMediationAdapter adapter) {
+    public void destroyAdapter(MediationAdapter adapter) {
         adapter.destroyBanner();
     }
 
@@ -202,7 +202,7 @@ public final class BannerWaterfall extends MediationAdController implements Bann
     // public methods //
 
     @Override
-    public void loadWithAdapter(Activity activity, UnfiledMediationAdapter adapter) {
+    public void loadWithAdapter(Activity activity, MediationAdapter adapter) {
         // The view is created before the parameters are built, so anything reading this
         // waterfall's view during the load finds it set.
         createBannerView(activity, settings);

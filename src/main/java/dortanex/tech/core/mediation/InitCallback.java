@@ -4,7 +4,7 @@ import android.util.Log;
 
 import dortanex.tech.unfiled.AdException;
 import dortanex.tech.unfiled.AdapterInitializationListener;
-import dortanex.tech.unfiled.UnfiledMediationAdapter;
+import dortanex.tech.unfiled.MediationAdapter;
 
 /**
  * Relays one adapter's initialization result to the manager, keyed by the waterfall index captured
@@ -12,10 +12,10 @@ import dortanex.tech.unfiled.UnfiledMediationAdapter;
  */
 public final class InitCallback implements AdapterInitializationListener {
     final WaterfallAdapterManager manager;
-    final UnfiledMediationAdapter adapter;
+    final MediationAdapter adapter;
     final int waterfallIndex;
 
-    public InitCallback(WaterfallAdapterManager manager, UnfiledMediationAdapter adapter, int index) {
+    public InitCallback(WaterfallAdapterManager manager, MediationAdapter adapter, int index) {
         this.manager = manager;
         this.adapter = adapter;
         waterfallIndex = index;

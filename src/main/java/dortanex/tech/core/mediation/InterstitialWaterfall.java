@@ -9,7 +9,7 @@ import dortanex.tech.unfiled.AdException;
 import dortanex.tech.unfiled.AdapterParameters;
 import dortanex.tech.unfiled.InterstitialAdapterListener;
 import dortanex.tech.unfiled.MediationInfo;
-import dortanex.tech.unfiled.UnfiledMediationAdapter;
+import dortanex.tech.unfiled.MediationAdapter;
 import dortanex.tech.unfiled.utils.SdkUtils;
 
 /**
@@ -44,24 +44,24 @@ public final class InterstitialWaterfall extends MediationAdController implement
     }
 
     @Override
-    public AdapterParameters createAdapterParameters(UnfiledMediationAdapter adapter) {
+    public AdapterParameters createAdapterParameters(MediationAdapter adapter) {
         return new FullscreenParams(this, SdkUtils.getFormattedClassName(adapter.getClass()), "coreInterstitialUnitID");
     }
 
     @Override
-    public void loadWithAdapter(Activity activity, UnfiledMediationAdapter adapter) {
+    public void loadWithAdapter(Activity activity, MediationAdapter adapter) {
         AdapterParameters parameters = createAdapterParameters(adapter);
         adapter.setAnalyticTracker(this);
         adapter.loadInterstitial(activity, parameters, this);
     }
 
     @Override
-    public void showWithAdapter(Activity activity, UnfiledMediationAdapter adapter) {
+    public void showWithAdapter(Activity activity, MediationAdapter adapter) {
         adapter.showInterstitial(activity, createAdapterParameters(adapter), this);
     }
 
     @Override
-    public void destroyAdapter(UnfiledMediationAdapter adapter) {
+    public void destroyAdapter(MediationAdapter adapter) {
         adapter.destroyInterstitial();
     }
 

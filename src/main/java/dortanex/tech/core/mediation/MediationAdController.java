@@ -18,8 +18,8 @@ import dortanex.tech.unfiled.AdapterParameters;
 import dortanex.tech.unfiled.AnalyticPayload;
 import dortanex.tech.unfiled.AnalyticTracker;
 import dortanex.tech.unfiled.MediationInfo;
-import dortanex.tech.unfiled.UnfiledAdapterListener;
-import dortanex.tech.unfiled.UnfiledMediationAdapter;
+import dortanex.tech.unfiled.AdapterListener;
+import dortanex.tech.unfiled.MediationAdapter;
 import dortanex.tech.unfiled.utils.SdkUtils;
 
 /**
@@ -28,7 +28,7 @@ import dortanex.tech.unfiled.utils.SdkUtils;
  * NOT_LOADED, LOADING, LOADED, SHOWING, and returns to NOT_LOADED on close, final failure or
  * destroy.
  */
-public abstract class MediationAdController implements AnalyticTracker, UnfiledAdapterListener {
+public abstract class MediationAdController implements AnalyticTracker, AdapterListener {
 
     private final String placementName;
 
@@ -77,10 +77,6 @@ public abstract class MediationAdController implements AnalyticTracker, UnfiledA
         analyticService.reset();
     }
 
-    public static boolean readDebugMode(MediationAdController controller) {
-        return controller.debugMode;
-    }
-
     // Загрузка дальше по waterfall через сохраненный Activity
     private void loadWithStoredActivity() {
         // A missing reference and a collected Activity both end the load as failed.
@@ -104,7 +100,7 @@ public abstract class MediationAdController implements AnalyticTracker, UnfiledA
 
     // Инициализация адаптера при необходимости и запуск загрузки
     private void startLoad(Activity activity) {
-        UnfiledMediationAdapter adapter = getActiveAdapter();
+        MediationAdapter adapter = getActiveAdapter();
         if (adapter == null) {
             String message = "Can not load ad from active adapter. adapter == null. waterfallIndex ==" + waterfallIndex + ". waterfallSize ==" + WaterfallAdapterManager.getInstance().getAdapters().size();
             onAdLoadFailed(new AdException(1, message));
@@ -125,20 +121,16 @@ public abstract class MediationAdController implements AnalyticTracker, UnfiledA
         this.requestParams = params;
     }
 
-    public static boolean readUserConsent(MediationAdController controller) {
-        return controller.userConsent;
-    }
-
     private boolean isDortanexAdapter() {
-        UnfiledMediationAdapter adapter = this.getActiveAdapter();
+        MediationAdapter adapter = this.getActiveAdapter();
         if (adapter == null) return false;
         // The match is by formatted class name, so only that exact class counts as the dortanex
         // adapter.
         return Objects.equals(SdkUtils.getFormattedClassName(adapter.getClass()), "dortanex.tech.adapters.dortanex.DortanexAdapter");
     }
 
-    public static HashMap getExtras(MediationAdController controller) {
-        return controller.extras;
+    public HashMap<String, Object> getExtras() {
+        return extras;
     }
 
     //инициализация EventService
@@ -192,13 +184,13 @@ public abstract class MediationAdController implements AnalyticTracker, UnfiledA
     }
 
     // Получить активный adapter
-    public UnfiledMediationAdapter getActiveAdapter() {
+    public MediationAdapter getActiveAdapter() {
         return WaterfallAdapterManager.getInstance().getAdapter(waterfallIndex);
     }
 
     // Показ рекламы. Выполняется только при условии, что контроллер имеет статус LOADED
     public void show(Activity activity) {
-        UnfiledMediationAdapter adapter = getActiveAdapter();
+        MediationAdapter adapter = getActiveAdapter();
         // The reset comes before the report. The state is then NOT_LOADED, so onAdShowFailed
         // resets once more.
         if (adapter == null) {
@@ -221,16 +213,16 @@ public abstract class MediationAdController implements AnalyticTracker, UnfiledA
     }
 
     //параметры для адаптера
-    public abstract AdapterParameters createAdapterParameters(UnfiledMediationAdapter adapter);
+    public abstract AdapterParameters createAdapterParameters(MediationAdapter adapter);
 
     //загрузить рекламу через адаптер
-    public abstract void loadWithAdapter(Activity activity, UnfiledMediationAdapter adapter);
+    public abstract void loadWithAdapter(Activity activity, MediationAdapter adapter);
 
     //показать рекламу через адаптер
-    public abstract void showWithAdapter(Activity activity, UnfiledMediationAdapter adapter);
+    public abstract void showWithAdapter(Activity activity, MediationAdapter adapter);
 
     //уничтожить рекламу адаптера
-    public abstract void destroyAdapter(UnfiledMediationAdapter adapter);
+    public abstract void destroyAdapter(MediationAdapter adapter);
 
     //формат рекламы
     public abstract String getAdType();
@@ -251,7 +243,7 @@ public abstract class MediationAdController implements AnalyticTracker, UnfiledA
 
     // вызов уничтожения рекламы с активного эдаптера
     public void destroy() {
-        UnfiledMediationAdapter adapter = this.getActiveAdapter();
+        MediationAdapter adapter = this.getActiveAdapter();
         if (adapter == null) {
             String message = "Can not destroy ad from active adapter. adapter == null. waterfallIndex ==" + waterfallIndex + ". waterfallSize ==" + WaterfallAdapterManager.getInstance().getAdapters().size();
             Log.e(this.getLogTag(), message);
@@ -266,7 +258,7 @@ public abstract class MediationAdController implements AnalyticTracker, UnfiledA
     public void setActivity(Activity activity) {
         // Held weakly, so this reference alone does not keep the Activity alive while the
         // waterfall advances.
-        this.activityRef = new WeakReference(activity);
+        this.activityRef = new WeakReference<>(activity);
     }
 
     // установка дополнительных параметров рекламного запроса
@@ -297,7 +289,7 @@ public abstract class MediationAdController implements AnalyticTracker, UnfiledA
     }
 
     /*********
-     * UnfiledAdapterListener
+     * AdapterListener
      ********/
     @Override
     public void onAdClosed() {
@@ -332,8 +324,7 @@ public abstract class MediationAdController implements AnalyticTracker, UnfiledA
     public void onAdShowFailed(AdException e) {
         // While SHOWING, a show failure leaves the state untouched. In any other state the
         // controller resets.
-        if (this.loadState == LoadState.SHOWING) {
-        } else {
+        if (this.loadState != LoadState.SHOWING) {
             resetState();
         }
     }
@@ -390,7 +381,7 @@ public abstract class MediationAdController implements AnalyticTracker, UnfiledA
     //если adapter != null: [logLevel. ]Root: value. Adapter: Adapter.getShortName()
     //если adapter == null: [logLevel. ]Root: value. Adapter: null
     public String buildLogMessage(String logLevel, String value) {
-        UnfiledMediationAdapter adapter = this.getActiveAdapter();
+        MediationAdapter adapter = this.getActiveAdapter();
         if (adapter == null) {
             if (logLevel == null) {
                 // String.concat throws NullPointerException on null, so value must not be null.
@@ -410,7 +401,7 @@ public abstract class MediationAdController implements AnalyticTracker, UnfiledA
     }
 
     // инициализировать параметры для адаптера
-    public AdapterInitializationParameters createInitParams(UnfiledMediationAdapter adapter) {
+    public AdapterInitializationParameters createInitParams(MediationAdapter adapter) {
         return new AdapterInitParams(this, adapter);
     }
 
@@ -434,7 +425,7 @@ public abstract class MediationAdController implements AnalyticTracker, UnfiledA
 
     // Базовый метод отправки событий в аналитику
     public void trackEvent(String event, AnalyticPayload reqPayload, String error) {
-        UnfiledMediationAdapter adapter = this.getActiveAdapter();
+        MediationAdapter adapter = this.getActiveAdapter();
         if (adapter == null) {
             return;
         } else {

@@ -11,7 +11,7 @@ import java.util.List;
 import dortanex.tech.unfiled.AdException;
 import dortanex.tech.unfiled.AdapterInitializationListener;
 import dortanex.tech.unfiled.AdapterInitializationParameters;
-import dortanex.tech.unfiled.UnfiledMediationAdapter;
+import dortanex.tech.unfiled.MediationAdapter;
 import dortanex.tech.unfiled.utils.SdkUtils;
 
 /**
@@ -37,7 +37,7 @@ public final class WaterfallAdapterManager {
 
     private static WaterfallAdapterManager instance = null;
 
-    private final List<UnfiledMediationAdapter> adapters = new ArrayList<>();
+    private final List<MediationAdapter> adapters = new ArrayList<>();
 
     /**
      * Keyed by adapter index. A key being present is what marks that adapter as still
@@ -57,10 +57,10 @@ public final class WaterfallAdapterManager {
      * Any failure, such as a missing class, no accessible no-argument constructor or the wrong
      * type, yields null. That adapter is then logged as not installed.
      */
-    private UnfiledMediationAdapter createAdapter(String adapterClass) {
+    private MediationAdapter createAdapter(String adapterClass) {
         try {
-            Class<?> loadedMyClass = Class.forName(adapterClass);
-            return (UnfiledMediationAdapter) loadedMyClass.newInstance();
+            Class<?> adapterType = Class.forName(adapterClass);
+            return (MediationAdapter) adapterType.newInstance();
         } catch (Exception ignored) {
             return null;
         }
@@ -87,11 +87,11 @@ public final class WaterfallAdapterManager {
         return pendingListeners.containsKey(index);
     }
 
-    public List<UnfiledMediationAdapter> getAdapters() {
+    public List<MediationAdapter> getAdapters() {
         return adapters;
     }
 
-    public UnfiledMediationAdapter getAdapter(int index) {
+    public MediationAdapter getAdapter(int index) {
         // An index past the end yields null instead of throwing.
         if (adapters.size() > index) {
             return adapters.get(index);
@@ -130,7 +130,7 @@ public final class WaterfallAdapterManager {
         }
     }
 
-    public void loadAdapters(AdapterRegistry.BannerParameters registry) {
+    public void loadAdapters(AdapterRegistry.AdapterVersions registry) {
         // Listeners still pending are dropped without any callback.
         pendingListeners.clear();
         adapters.clear();
@@ -138,25 +138,25 @@ public final class WaterfallAdapterManager {
         Log.i(logTag, "-------- ADAPTERS --------");
 
         for (String adapterClassName : adapterClassNames) {
-            UnfiledMediationAdapter mediationAdapter = createAdapter(adapterClassName);
+            MediationAdapter mediationAdapter = createAdapter(adapterClassName);
 
             if (mediationAdapter != null) {
                 // Core adapters skip the registry version check and are always added.
                 if (mediationAdapter.getShortName().contains("core")) {
                     adapters.add(mediationAdapter);
                 } else {
-                    AdapterRegistry.AdapterVersionInfo state = registry.getLoadState(adapterClassName);
+                    AdapterRegistry.AdapterVersionInfo versionInfo = registry.getVersionInfo(adapterClassName);
 
                     // Without registry info the adapter is still added, and only the unknown state
                     // is logged.
-                    if (state == null) {
+                    if (versionInfo == null) {
                         Log.e(logTag, mediationAdapter.getShortName().concat(" — INSTALLED (UNKNOWN)"));
                         adapters.add(mediationAdapter);
                         continue;
                     }
 
-                    String latestVersion = state.latestVersion;
-                    String deprecatedBelow = state.deprecatedBelow;
+                    String latestVersion = versionInfo.latestVersion;
+                    String deprecatedBelow = versionInfo.deprecatedBelow;
 
                     String adapterVersion = mediationAdapter.getAdapterVersion();
                     String adapterLog = mediationAdapter.getShortName().concat(" " + adapterVersion);

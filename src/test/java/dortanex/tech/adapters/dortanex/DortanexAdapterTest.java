@@ -44,7 +44,7 @@ import dortanex.tech.unfiled.AdException;
 import dortanex.tech.unfiled.BannerSettings;
 import dortanex.tech.unfiled.BannerView;
 import dortanex.tech.unfiled.RewardedAdapterListener;
-import dortanex.tech.unfiled.UnfiledMediationAdapter;
+import dortanex.tech.unfiled.MediationAdapter;
 import standin.StandInServer;
 
 /** The SDK's own adapter as the app reaches it through Madex, against the stand-in servers. */
@@ -162,15 +162,15 @@ public class DortanexAdapterTest {
     @Test
     public void noFillHandsTheRequestInfoToTheNextAdapterThenFails() {
         HashMap<?, ?>[] next = new HashMap<?, ?>[1];
-        UnfiledMediationAdapter nextAdapter = (UnfiledMediationAdapter) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{UnfiledMediationAdapter.class}, (proxy, method, args) -> {
+        MediationAdapter nextAdapter = (MediationAdapter) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{MediationAdapter.class}, (proxy, method, args) -> {
                     if (method.getName().equals("loadRewarded")) {
                         next[0] = ((MediationAdController) args[2]).getMergedParams();
                         ((RewardedAdapterListener) args[2]).onAdLoadFailed(new AdException(4, "no fill"));
                     }
                     return method.getName().equals("isInitialized") ? (Object) true : method.getName().equals("getShortName") ? "next" : null;
                 });
-        List<UnfiledMediationAdapter> adapters = WaterfallAdapterManager.getInstance().getAdapters();
+        List<MediationAdapter> adapters = WaterfallAdapterManager.getInstance().getAdapters();
         adapters.add(nextAdapter);
         try {
             Madex.loadAd(app, Madex.REWARDED, "nofill-1");

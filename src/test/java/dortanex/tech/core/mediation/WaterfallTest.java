@@ -29,8 +29,8 @@ import dortanex.tech.unfiled.AdapterParameters;
 import dortanex.tech.unfiled.InterstitialAdapterListener;
 import dortanex.tech.unfiled.MediationInfo;
 import dortanex.tech.unfiled.RewardedAdapterListener;
-import dortanex.tech.unfiled.UnfiledAdapterListener;
-import dortanex.tech.unfiled.UnfiledMediationAdapter;
+import dortanex.tech.unfiled.AdapterListener;
+import dortanex.tech.unfiled.MediationAdapter;
 import standin.StandInServer;
 
 /** The waterfall rules of AdManager and the controllers, with test adapters in the adapter list. */
@@ -39,14 +39,14 @@ public class WaterfallTest {
     private final List<String> events = new ArrayList<>();
     private final AdManager manager = AdManager.getInstance();
     private Activity activity;
-    private List<UnfiledMediationAdapter> installed;
+    private List<MediationAdapter> installed;
 
     /** Plays a network adapter: records what it gets and answers when the test says so. */
-    static final class TestAdapter implements UnfiledMediationAdapter {
+    static final class TestAdapter implements MediationAdapter {
         boolean initialized;
         AdapterInitializationParameters initParams;
         AdapterParameters params;
-        UnfiledAdapterListener listener;
+        AdapterListener listener;
         int destroyed;
         AdException initError;
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public final class AnalyticsUploader {
 
     final SharedPreferences preferences;
-    final eventcontracts.EventStorage responseHandler;
+    final eventcontracts.EventStorage storage;
 
     /**
      * Only TLS specs are allowed, so OkHttp refuses plain http URLs.
@@ -35,20 +35,20 @@ public final class AnalyticsUploader {
 
     final Callback callback = new SendEventCallback(this);
 
-    public AnalyticsUploader(SharedPreferences preferences, eventcontracts.EventStorage responseHandler) {
+    public AnalyticsUploader(SharedPreferences preferences, eventcontracts.EventStorage storage) {
         this.preferences = preferences;
-        this.responseHandler = responseHandler;
+        this.storage = storage;
     }
 
     // Saves the JSON body of the call's request to the preferences
-    private void processCall(Call call) {
+    void processCall(Call call) {
         Request request = call.request();
         RequestBody requestBody = request.body();
 
         if (requestBody != null) {
             JSONObject jsonBody = parseBody(requestBody);
             if (jsonBody != null) {
-                ((app.eventtransport.PreferenceEventStore) responseHandler).saveEntry(preferences, jsonBody);
+                ((app.eventtransport.PreferenceEventStore) storage).saveEntry(preferences, jsonBody);
             }
         }
     }
@@ -61,18 +61,10 @@ public final class AnalyticsUploader {
 
         try {
             requestBody.writeTo(buffer);
-            JSONObject json = new JSONObject(buffer.readUtf8());
-            return json;
+            return new JSONObject(buffer.readUtf8());
         } catch (IOException | JSONException ignore) {
         }
         return null;
-    }
-
-    /**
-     * Static entry point that gives outside code access to the private processCall.
-     */
-    public static void forwardCall(AnalyticsUploader caller, Call call) {
-        caller.processCall(call);
     }
 
     public void send(Request request) {

@@ -7,10 +7,10 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 public final class DeleteStoredEventCallback implements Callback {
-    final PrefsBackedRequester storedEventSender;
+    final PrefsBackedRequester requester;
 
-    public DeleteStoredEventCallback(PrefsBackedRequester storedEventSender) {
-        this.storedEventSender = storedEventSender;
+    public DeleteStoredEventCallback(PrefsBackedRequester requester) {
+        this.requester = requester;
     }
 
     /**
@@ -30,8 +30,7 @@ public final class DeleteStoredEventCallback implements Callback {
             if (code != 200) {
                 return;
             }
-            PrefsBackedRequester p = this.storedEventSender;
-            ((app.eventtransport.PreferenceEventStore) p.responseHandler).removeEntry(p.preferences, p.key);
+            ((app.eventtransport.PreferenceEventStore) requester.storage).removeEntry(requester.preferences, requester.key);
         } finally {
             response.close();
         }

@@ -16,7 +16,7 @@ public final class EventDispatchCallback implements Callback {
 
     @Override 
     public void onFailure(Call call, IOException e) {
-        EventDispatcher.saveOnFailure(dispatcher, call);
+        dispatcher.saveEvent(call);
     }
 
     @Override 
@@ -25,7 +25,7 @@ public final class EventDispatchCallback implements Callback {
             // Any code other than 200 saves the event for retry, the same as a failed connection;
             // the response is always closed.
             if (response.code() == 200) return;
-            EventDispatcher.saveOnFailure(dispatcher, call);
+            dispatcher.saveEvent(call);
         } finally {
             response.close();
         }

@@ -53,7 +53,7 @@ public final class EventDispatcher {
         return jsonReq;
     }
 
-    private void saveEvent(Call call) {
+    void saveEvent(Call call) {
         final RequestBody body = call.request().body();
         // A request without a body, or whose body is not valid JSON, is dropped without being
         // saved.
@@ -63,13 +63,6 @@ public final class EventDispatcher {
                 ((PreferenceEventStore) storage).saveEntry(prefs, evt);
             }
         }
-    }
-
-    /**
-     * Static entry point that lets EventDispatchCallback reach the private save.
-     */
-    public static void saveOnFailure(EventDispatcher eventDispatcher, Call call) {
-        eventDispatcher.saveEvent(call);
     }
 
     public void send(Request req) {

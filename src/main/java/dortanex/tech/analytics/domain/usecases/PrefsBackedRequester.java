@@ -19,7 +19,7 @@ public final class PrefsBackedRequester {
 
     final String key;
     final SharedPreferences preferences;
-    final eventcontracts.EventStorage responseHandler;
+    final eventcontracts.EventStorage storage;
 
     /**
      * Only TLS specs are allowed, so plain http URLs fail.
@@ -30,19 +30,19 @@ public final class PrefsBackedRequester {
 
     final Callback callback = new DeleteStoredEventCallback(this);
 
-    public PrefsBackedRequester(SharedPreferences preferences, String key, eventcontracts.EventStorage responseHandler) {
+    public PrefsBackedRequester(SharedPreferences preferences, String key, eventcontracts.EventStorage storage) {
         this.preferences = preferences;
-        this.responseHandler = responseHandler;
+        this.storage = storage;
         this.key = key;
     }
 
     public void fetch(final eventcontracts.RequestFactory requestFactory) {
         // The storage must be a PreferenceEventStore, or this cast throws ClassCastException.
-        final JSONObject jsonBody = ((app.eventtransport.PreferenceEventStore) responseHandler).loadEntry(preferences, key);
+        final JSONObject jsonBody = ((app.eventtransport.PreferenceEventStore) storage).loadEntry(preferences, key);
 
         // An entry that cannot be read is dropped instead of sent
         if (jsonBody == null) {
-            ((app.eventtransport.PreferenceEventStore) responseHandler).removeEntry(preferences, key);
+            ((app.eventtransport.PreferenceEventStore) storage).removeEntry(preferences, key);
             return;
         }
 

@@ -15,12 +15,12 @@ public final class SendEventCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        AnalyticsUploader.forwardCall(this.sender, call);
+        this.sender.processCall(call);
     }
 
     /**
      * Only HTTP 200 counts as success. Any other code, like a network failure, is handed to
-     * forwardCall. The response is always closed.
+     * processCall. The response is always closed.
      */
     @Override
     public void onResponse(Call call, Response response) {
@@ -28,7 +28,7 @@ public final class SendEventCallback implements Callback {
             if (response.code() == 200) {
                 return;
             }
-            AnalyticsUploader.forwardCall(this.sender, call);
+            this.sender.processCall(call);
         } finally {
             response.close();
         }

@@ -3,7 +3,7 @@ package dortanex.tech.unfiled;
 /**
  * What an adapter reports to its waterfall about one ad.
  */
-public interface UnfiledAdapterListener {
+public interface AdapterListener {
     void onAdLoaded(MediationInfo info);
 
     void onAdLoadFailed(AdException e);

@@ -2,7 +2,7 @@ package dortanex.tech.unfiled;
 
 import android.app.Activity;
 
-public interface UnfiledMediationAdapter {
+public interface MediationAdapter {
     void initialize(
             Activity activity,
             AdapterInitializationParameters parameters,
