@@ -11,7 +11,7 @@ import dortanex.tech.unfiled.MediationInfo;
  * Builds the JSON bodies and requests of the analytics events.
  */
 public interface RequestFactory {
-    Request createRequest(String eventName, JSONObject eventJson);
+    Request createRequest(String path, JSONObject eventJson);
 
     Request createEventRequest(JSONObject eventJson);
 

@@ -50,10 +50,10 @@ public final class EventRequestFactory implements eventcontracts.RequestFactory 
     }
 
     @Override
-    public Request createRequest(String eventName, JSONObject eventJson) {
+    public Request createRequest(String path, JSONObject eventJson) {
         RequestBody body = RequestBody.create(eventJson.toString(), mediaType);
         return new Request.Builder()
-                .url(endpointUrl(eventName))
+                .url(endpointUrl(path))
                 .post(body)
                 .build();
     }

@@ -24,10 +24,10 @@ public final class CertificateUtils {
      */
     public static KeyStore loadCaKeyStore(Context context)
             throws KeyStoreException, CertificateException, IOException, NoSuchAlgorithmException {
-        KeyStore CAkeyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+        KeyStore caKeyStore = KeyStore.getInstance(KeyStore.getDefaultType());
         // A keystore must be loaded before entries can be added. A null stream creates an empty
         // one.
-        CAkeyStore.load(null, null);
+        caKeyStore.load(null, null);
 
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
         InputStream caInput = context.getResources().openRawResource(R.raw.alphassl_intermediate_cert);
@@ -37,8 +37,8 @@ public final class CertificateUtils {
         } finally {
             caInput.close();
         }
-        CAkeyStore.setCertificateEntry("ca", ca);
-        return CAkeyStore;
+        caKeyStore.setCertificateEntry("ca", ca);
+        return caKeyStore;
     }
 
     /**

@@ -27,11 +27,8 @@ public class Madex {
         return DortanexCore.getBannerView(placementId);
     }
 
-    /**
-     * Takes an ad type constant, despite the parameter name, plus a placement name.
-     */
-    public static void destroyAd(int banner, String placementName) {
-        DortanexCore.destroyAd(banner, placementName);
+    public static void destroyAd(int adType, String placementName) {
+        DortanexCore.destroyAd(adType, placementName);
     }
 
     public static void destroyAd(int adType) {

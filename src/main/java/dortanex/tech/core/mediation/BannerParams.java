@@ -33,12 +33,12 @@ public final class BannerParams implements BannerAdapterParameters {
 
     @Override
     public BannerSettings getBannerSettings() {
-        return BannerWaterfall.getSettings(mediation);
+        return mediation.getSettings();
     }
 
     @Override
     public BannerView getBannerView() {
-        return BannerWaterfall.getBannerView(mediation);
+        return mediation.getView();
     }
 
     @Override

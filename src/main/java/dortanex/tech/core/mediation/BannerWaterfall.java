@@ -38,12 +38,8 @@ public final class BannerWaterfall extends MediationAdController implements Bann
         return "dortanex-waterfall-banner";
     }
 
-    public static BannerSettings getSettings(BannerWaterfall waterfall) {
-        return waterfall.settings;
-    }
-
-    public static BannerView getBannerView(BannerWaterfall waterfall) {
-        return waterfall.bannerView;
+    public BannerSettings getSettings() {
+        return settings;
     }
 
     /**
@@ -156,15 +152,14 @@ public final class BannerWaterfall extends MediationAdController implements Bann
 
     @Override
     public void onAdShowFailed(final AdException error) {
-        AdException sdkError = error;
-        sdkError.setCaused("BannerWaterfall");
+        error.setCaused("BannerWaterfall");
 
-        Log.i(getLogTag(), buildLogMessage("onBannerShowFailed", "onAdShowFailed").concat(sdkError.toJSONString()));
+        Log.i(getLogTag(), buildLogMessage("onBannerShowFailed", "onAdShowFailed").concat(error.toJSONString()));
 
-        super.onAdShowFailed(sdkError);
+        super.onAdShowFailed(error);
 
         if (listener != null) {
-            listener.onBannerShowFailed(getAdPayload(), sdkError);
+            listener.onBannerShowFailed(getAdPayload(), error);
         }
     }
 
@@ -224,15 +219,14 @@ public final class BannerWaterfall extends MediationAdController implements Bann
 
     @Override
     public void resetOnError(final AdException error) {
-        AdException sdkError = error;
-        sdkError.setCaused("BannerWaterfall");
+        error.setCaused("BannerWaterfall");
 
-        Log.i(getLogTag(), buildLogMessage("onBannerLoadFailed", "onWaterfallLoadFailed").concat(sdkError.toJSONString()));
+        Log.i(getLogTag(), buildLogMessage("onBannerLoadFailed", "onWaterfallLoadFailed").concat(error.toJSONString()));
 
-        super.resetOnError(sdkError);
+        super.resetOnError(error);
 
         if (listener != null) {
-            listener.onBannerLoadFailed(getAdPayload(), sdkError);
+            listener.onBannerLoadFailed(getAdPayload(), error);
         }
     }
 

@@ -48,7 +48,7 @@ public final class AnalyticsUploader {
         if (requestBody != null) {
             JSONObject jsonBody = parseBody(requestBody);
             if (jsonBody != null) {
-                ((app.eventtransport.PreferenceEventStore) storage).saveEntry(preferences, jsonBody);
+                storage.saveEntry(preferences, jsonBody);
             }
         }
     }

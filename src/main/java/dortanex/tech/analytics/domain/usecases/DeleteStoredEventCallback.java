@@ -30,7 +30,7 @@ public final class DeleteStoredEventCallback implements Callback {
             if (code != 200) {
                 return;
             }
-            ((app.eventtransport.PreferenceEventStore) requester.storage).removeEntry(requester.preferences, requester.key);
+            requester.storage.removeEntry(requester.preferences, requester.key);
         } finally {
             response.close();
         }

@@ -18,7 +18,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import eventcontracts.EventStorage;
-import app.eventtransport.PreferenceEventStore;
 
 /**
  * Sends a live event. When sending fails, its JSON body is stored so the next first storage setup
@@ -60,7 +59,7 @@ public final class EventDispatcher {
         if (body != null) {
             final JSONObject evt = parseBody(body);
             if (evt != null) {
-                ((PreferenceEventStore) storage).saveEntry(prefs, evt);
+                storage.saveEntry(prefs, evt);
             }
         }
     }

@@ -14,18 +14,17 @@ public final class EventRequestBuilder {
     }
 
     public JSONObject toJsonObject(EventRequest event) {
-        return ((app.eventtransport.EventRequestFactory)this.requestFactory).buildEventJson(event);
+        return this.requestFactory.buildEventJson(event);
     }
 
     /**
      * Returns null when the event cannot be turned into JSON, so callers must skip sending.
-     * Assumes requestFactory is an EventRequestFactory.
      */
     public Request buildRequest(EventRequest event) {
         final JSONObject jsonObject = toJsonObject(event);
         if (jsonObject == null) {
             return null;
         }
-        return ((app.eventtransport.EventRequestFactory)this.requestFactory).createEventRequest(jsonObject);
+        return this.requestFactory.createEventRequest(jsonObject);
     }
 }

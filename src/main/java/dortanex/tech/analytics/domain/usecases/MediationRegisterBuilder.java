@@ -5,7 +5,6 @@ import okhttp3.Request;
 import org.json.JSONObject;
 
 import eventcontracts.RequestFactory;
-import app.eventtransport.EventRequestFactory;
 import dortanex.tech.unfiled.MediationInfo;
 
 /**
@@ -20,15 +19,14 @@ public final class MediationRegisterBuilder {
     }
 
     /**
-     * Posts the revenue JSON for this request id, placement and info to the given endpoint. The
-     * factory must be an EventRequestFactory, or the cast throws.
+     * Posts the revenue JSON for this request id, placement and info to the given endpoint.
      */
     public Request buildRegisterRequest(String requestId, String placementName, String endpoint, MediationInfo mediationInfo) {
         JSONObject body = buildRegisterBody(requestId, placementName, mediationInfo);
-        return ((EventRequestFactory) factory).createRequest(endpoint, body);
+        return factory.createRequest(endpoint, body);
     }
 
     public JSONObject buildRegisterBody(String requestId, String placementName, MediationInfo mediationInfo) {
-        return ((EventRequestFactory) factory).buildRevenueJson(requestId, placementName, mediationInfo);
+        return factory.buildRevenueJson(requestId, placementName, mediationInfo);
     }
 }

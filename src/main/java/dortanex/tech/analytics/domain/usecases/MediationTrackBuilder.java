@@ -5,7 +5,6 @@ import okhttp3.Request;
 import org.json.JSONObject;
 
 import eventcontracts.RequestFactory;
-import app.eventtransport.EventRequestFactory;
 
 /**
  * Use case for building the request to register mediation track for particular request id.
@@ -19,15 +18,14 @@ public final class MediationTrackBuilder {
     }
 
     /**
-     * The body holds only the request id, so click and show differ solely by endpoint. The factory
-     * must be an EventRequestFactory.
+     * The body holds only the request id, so click and show differ solely by endpoint.
      */
     public Request buildTrackRequest(String requestId, String endpoint) {
         JSONObject body = buildTrackBody(requestId);
-        return ((EventRequestFactory) factory).createRequest(endpoint, body);
+        return factory.createRequest(endpoint, body);
     }
 
     public JSONObject buildTrackBody(String requestId) {
-        return ((EventRequestFactory) factory).buildIdJson(requestId);
+        return factory.buildIdJson(requestId);
     }
 }

@@ -37,17 +37,15 @@ public final class PrefsBackedRequester {
     }
 
     public void fetch(final eventcontracts.RequestFactory requestFactory) {
-        // The storage must be a PreferenceEventStore, or this cast throws ClassCastException.
-        final JSONObject jsonBody = ((app.eventtransport.PreferenceEventStore) storage).loadEntry(preferences, key);
+        final JSONObject jsonBody = storage.loadEntry(preferences, key);
 
         // An entry that cannot be read is dropped instead of sent
         if (jsonBody == null) {
-            ((app.eventtransport.PreferenceEventStore) storage).removeEntry(preferences, key);
+            storage.removeEntry(preferences, key);
             return;
         }
 
-        // The factory must be an EventRequestFactory, or this cast throws.
-        Request newRequest = ((app.eventtransport.EventRequestFactory) requestFactory).createEventRequest(jsonBody);
+        Request newRequest = requestFactory.createEventRequest(jsonBody);
         client.newCall(newRequest).enqueue(callback);
     }
 }

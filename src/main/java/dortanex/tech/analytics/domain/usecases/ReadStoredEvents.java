@@ -14,8 +14,6 @@ public final class ReadStoredEvents {
     }
 
     public HashMap<String, JSONObject> loadEvents(SharedPreferences preferences) {
-        // Works only when storage is a PreferenceEventStore; any other implementation throws
-        // ClassCastException.
-        return ((app.eventtransport.PreferenceEventStore)this.storage).loadAll(preferences);
+        return this.storage.loadAll(preferences);
     }
 }

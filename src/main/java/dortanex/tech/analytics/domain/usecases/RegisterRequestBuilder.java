@@ -15,14 +15,14 @@ public final class RegisterRequestBuilder {
 
     /**
      * opcode is the endpoint path, such as "/ssp_mediation/register". The payload combines request
-     * ID, placement and mediation info. Both steps require an EventRequestFactory.
+     * ID, placement and mediation info.
      */
     public Request buildRegisterRequest(String requestID, String placementName, String opcode, MediationInfo mediationInfo) {
         JSONObject payload = buildRegisterPayload(requestID, placementName, mediationInfo);
-        return ((app.eventtransport.EventRequestFactory)requestFactory).createRequest(opcode, payload);
+        return requestFactory.createRequest(opcode, payload);
     }
 
     public JSONObject buildRegisterPayload(String requestID, String placementName, MediationInfo mediationInfo) {
-        return ((app.eventtransport.EventRequestFactory)requestFactory).buildRevenueJson(requestID, placementName, mediationInfo);
+        return requestFactory.buildRevenueJson(requestID, placementName, mediationInfo);
     }
 }

@@ -7,11 +7,9 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import eventcontracts.EventStorage;
-import app.eventtransport.PreferenceEventStore;
 
 /**
- * Works only with a PreferenceEventStore. The map is keyed by stored entry key, which callers pass
- * back to load or delete single entries.
+ * The map is keyed by stored entry key, which callers pass back to load or delete single entries.
  */
 public final class SavedEventsReader {
 
@@ -22,6 +20,6 @@ public final class SavedEventsReader {
     }
 
     public HashMap<String, JSONObject> readAll(SharedPreferences prefs) {
-        return ((PreferenceEventStore) storage).loadAll(prefs);
+        return storage.loadAll(prefs);
     }
 }

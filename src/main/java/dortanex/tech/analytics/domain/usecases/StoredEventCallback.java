@@ -6,7 +6,6 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import app.eventtransport.PreferenceEventStore;
 
 public final class StoredEventCallback implements Callback {
 
@@ -26,7 +25,7 @@ public final class StoredEventCallback implements Callback {
             // Only exactly 200 deletes the entry; any other code, even another 2xx, keeps it. The
             // response is closed on every path.
             if (response.code() == 200) {
-                ((PreferenceEventStore) sender.storage).removeEntry(sender.prefs, sender.key);
+                sender.storage.removeEntry(sender.prefs, sender.key);
             }
         } finally {
             response.close();

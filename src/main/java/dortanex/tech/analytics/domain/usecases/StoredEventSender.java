@@ -13,8 +13,6 @@ import org.json.JSONObject;
 
 import eventcontracts.EventStorage;
 import eventcontracts.RequestFactory;
-import app.eventtransport.EventRequestFactory;
-import app.eventtransport.PreferenceEventStore;
 
 /**
  * Resends one saved event by key. Each instance builds its own client that allows only the
@@ -36,14 +34,14 @@ public final class StoredEventSender {
     }
 
     public void send(RequestFactory factory) {
-        final JSONObject object = ((PreferenceEventStore) storage).loadEntry(prefs,key);
+        final JSONObject object = storage.loadEntry(prefs,key);
         // An entry that no longer loads is deleted rather than retried, so it is not attempted
         // again on every later setup.
         if (object == null) {
-            ((PreferenceEventStore)storage).removeEntry(prefs, key);
+            storage.removeEntry(prefs, key);
             return;
         }
-        final Request req = ((EventRequestFactory)factory).createEventRequest(object);
+        final Request req = factory.createEventRequest(object);
         client.newCall(req).enqueue(callback);
     }
 }

@@ -13,14 +13,14 @@ public final class TrackingRequestBuilder {
 
     /**
      * opcode is the endpoint path, such as "/ssp_mediation/click". The payload is built from the
-     * request ID alone. Assumes an EventRequestFactory.
+     * request ID alone.
      */
     public Request buildTrackingRequest(String requestID, String opcode) {
         JSONObject payload = buildTrackingPayload(requestID);
-        return ((app.eventtransport.EventRequestFactory)requestFactory).createRequest(opcode, payload);
+        return requestFactory.createRequest(opcode, payload);
     }
 
     public JSONObject buildTrackingPayload(String requestID) {
-        return ((app.eventtransport.EventRequestFactory)requestFactory).buildIdJson(requestID);
+        return requestFactory.buildIdJson(requestID);
     }
 }
