@@ -151,13 +151,6 @@ public final class AdManager {
     }
 
     /**
-     * Applies publisher ID to this SDK instance.
-     */
-    public static void setPublisherId(AdManager manager, String pubId) {
-        manager.storePublisherId(pubId);
-    }
-
-    /**
      * Builds the parameter map used in all ad requests.
      */
     private HashMap<String, Object> buildParams(String unitIdKey, Object unitIdValue) {
@@ -199,7 +192,7 @@ public final class AdManager {
     }
 
     /** Stores and logs internal publisher ID. */
-    private void storePublisherId(String pubId) {
+    public void setPublisherId(String pubId) {
         publisherId = pubId;
         // pubId must not be null, because String.concat(null) throws NullPointerException. The
         // same holds for unitID in every method that logs it with concat.

@@ -65,7 +65,7 @@ public final class InitializationCallback implements Callback {
 
             // State is completed and mediation configured before the success callback. The
             // listener can then use the SDK right away.
-            AdManager.setPublisherId(sdk, appId);
+            sdk.setPublisherId(appId);
             WaterfallAdapterManager.getInstance().loadAdapters(ir);
 
             Log.i("dortanex-core", "SDK initialized (" + sdk.getVersion() + ")");

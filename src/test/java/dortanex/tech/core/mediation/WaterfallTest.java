@@ -88,7 +88,7 @@ public class WaterfallTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdManager.setPublisherId(manager, "app-1");
+        manager.setPublisherId("app-1");
         installed = new ArrayList<>(WaterfallAdapterManager.getInstance().getAdapters());
         WaterfallAdapterManager.getInstance().getAdapters().clear();
         Recorder recorder = new Recorder();
