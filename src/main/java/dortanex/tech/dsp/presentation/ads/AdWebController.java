@@ -121,7 +121,7 @@ public final class AdWebController {
 
     @SuppressLint({"SetJavaScriptEnabled"})
     private void configureWebView(@NonNull WebView webView, @NonNull ExtendedAdCallback callback) {
-        AdUtils.NetUtils.prepareWebView(webView);
+        AdUtils.prepareWebView(webView);
         String userAgent = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/73.0.3683.86 Safari/537.36";
         webView.getSettings().setUserAgentString(userAgent);
         webView.setWebChromeClient(new AdWebChromeClient(this));
@@ -129,7 +129,7 @@ public final class AdWebController {
     }
 
     private void attachWebViewClient(@NonNull WebView webView, @Nullable CertificateWebViewClient client) {
-        AdUtils.NetUtils.prepareWebView(webView);
+        AdUtils.prepareWebView(webView);
         if (client == null) {
             return;
         }
@@ -156,7 +156,7 @@ public final class AdWebController {
             String adm = response.getAdm();
             // URL markup is loaded later by render, so the controller is handed back without
             // loading anything now.
-            if (adm != null && AdUtils.NetUtils.isUrl(adm)) {
+            if (adm != null && AdUtils.isUrl(adm)) {
                 attachWebViewClient(webView, createWebViewClient());
                 callback.onResponseReceived(this);
                 return;
@@ -193,7 +193,7 @@ public final class AdWebController {
         if (adm == null) {
             return;
         }
-        if (AdUtils.NetUtils.isUrl(adm)) {
+        if (AdUtils.isUrl(adm)) {
             this.webView.loadUrl(adm);
             return;
         }
